@@ -1,0 +1,55 @@
+package co.za.selletec.android.model.backendService;
+
+import android.app.Activity;
+
+import androidx.annotation.NonNull;
+
+import co.za.selletec.android.applicationManger.GlobalData;
+import co.za.selletec.android.model.beans.PackageNameList;
+
+import retrofit2.Call;
+import retrofit2.Callback;
+import retrofit2.Response;
+
+/**
+ * Posts a list of package names and needs both a CSRF token and a stored session cookie before it
+ * can send.
+ */
+public class BGetAppWithPackageNameList<T> extends BCall {
+    public BGetAppWithPackageNameList(final Activity activity, String errorMessage, String loadingMessage, String csrfToken,
+                                      String packageNames, boolean handlerStatus, boolean progressDialogStatus, final SC serverCallback) throws BException {
+        super(errorMessage, activity, handlerStatus, progressDialogStatus);
+        // Throws before any request is built, so a missing token means no call is made at all.
+        if (csrfToken == null) throw new BException("There is no CSRF token");
+        headers.put("X-CSRF-Token", csrfToken);
+        if (GlobalData.cookies == null) throw new BException("There is no cookies");
+        // Takes only the first stored cookie and keeps the text before "; Path", dropping its
+        // attributes. An empty cookie collection would fail here rather than throw BException.
+        String cookie = GlobalData.cookies.toArray()[0].toString().split("; Path")[0];
+        headers.put("Cookie", cookie);
+        // Headers must be set before this call because Retrofit takes them when the call is
+        // created.
+        Call<T> getAppWithPackageNameList = apiService.getAppWithPackageNameList(headers, new PackageNameList(packageNames));
+        getAppWithPackageNameList.enqueue(new Callback<T>() {
+            @Override
+            public void onResponse(@NonNull Call<T> call, @NonNull Response<T> response) {
+                int code = response.code();
+                if (serverCallback != null)
+                    if (code >= 200 && code <= 299) serverCallback.onResponse(code, response);
+                    else new ErrorH(code, response, serverCallback);
+
+                // Closes the dialog for both success and error codes.
+                if (progressDialogHandler != null) progressDialogHandler.close();
+            }
+
+            @Override
+            public void onFailure(@NonNull Call<T> call, @NonNull Throwable t) {
+                if (serverCallback != null) {
+                    serverCallback.onFailure(0, t);
+                    if (progressDialogHandler != null) progressDialogHandler.changeMessageWhileLoading(t.getMessage());
+                }
+                if (progressDialogHandler != null) progressDialogHandler.close();
+            }
+        });
+    }
+}

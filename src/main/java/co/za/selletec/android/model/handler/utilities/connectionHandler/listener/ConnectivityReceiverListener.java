@@ -1,0 +1,6 @@
+package co.za.selletec.android.model.handler.utilities.connectionHandler.listener;
+
+public interface ConnectivityReceiverListener {
+
+    void onNetworkConnectionChanged(boolean isConnected,int id);
+}
