@@ -42,9 +42,8 @@ public class MyPushService extends HmsMessageService {
             // First registration: no previous token is known, so oldToken is null.
             sendToken(token, null , "HMS");
         } else if (!localStorageToken.equals(token)) {
-            // Sends the stored token first and the new one as the old-token argument, matching
-            // sendToken's parameter order as written.
-            sendToken(localStorageToken, token, "HMS");
+            // Sends the new token with the stored one as the old-token argument.
+            sendToken(token, localStorageToken, "HMS");
         }
     }
 
@@ -53,8 +52,7 @@ public class MyPushService extends HmsMessageService {
             @Override
             public void response(boolean isSuccess, Object response) {
                 if (isSuccess) {
-                    // Stores the first argument, so after a change the stored value is the
-                    // previous stored token.
+                    // Stores the token just sent, so the same token is not reported again.
                     setLocalStorage(MyPushService.this, "notificationToken", token);
                 }
             }

@@ -200,19 +200,19 @@ public class MainActivity extends AppCompatActivity {
                 // Get the stored token from local storage
                 String storedToken = getLocalStorage(MainActivity.this, "notificationToken", null);
 
-                // The first token is registered alone; a changed token is sent as old plus new so
-                // the server can replace it; an unchanged token sends nothing.
+                // The first token is registered alone; a changed token is sent with the stored one
+                // as oldToken so the server can replace it; an unchanged token sends nothing.
                 if(storedToken == null) {
                     sendToken(token, null, "HMS");
                 } else if(!storedToken.equals(token)) {
-                    sendToken(storedToken, token, "HMS");
+                    sendToken(token, storedToken, "HMS");
                 }
             }
         });
     }
 
-    private void sendToken(String token, String newToken, String tokenType) {
-        GlobalCommonCalls.addUserDevice(null, token, newToken,
+    private void sendToken(String token, String oldToken, String tokenType) {
+        GlobalCommonCalls.addUserDevice(null, token, oldToken,
                 tokenType, new BCallback() {
                     @Override
                     public void response(boolean status, Object response) {
@@ -221,7 +221,7 @@ public class MainActivity extends AppCompatActivity {
                         if (status) {
                             // Set the new token to the local storage
                             setLocalStorage(MainActivity.this, "notificationToken",
-                                    newToken != null ? newToken : token);
+                                    token);
 
                         } else {
                             // On failure the response is cast to Throwable; any other type would
