@@ -88,7 +88,6 @@ public class SplashActivity extends AppCompatActivity {
 				getLastVersion();
 			}
 		});
-		getLastVersion();
 	}
 
 	private void getLastVersion() {
