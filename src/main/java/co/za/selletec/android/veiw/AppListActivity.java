@@ -20,7 +20,6 @@ import co.za.selletec.android.applicationManger.URLConstants;
 import co.za.selletec.android.model.backendService.BCallback;
 import co.za.selletec.android.model.backendService.commonCalls.GlobalCommonCalls;
 import co.za.selletec.android.model.beans.Application;
-import co.za.selletec.android.model.beans.ApplicationRequest;
 import co.za.selletec.android.model.beans.Category;
 import co.za.selletec.android.model.beans.GetAllApplications;
 import co.za.selletec.android.model.handler.utilities.DialogHandler;
@@ -182,19 +181,11 @@ public class AppListActivity extends AppCompatActivity {
 
                 if (replay) {
                     // All apps come as GetAllApplications, top and category apps as
-                    // ApplicationRequest; both carry the page metadata.
-                    List<Application> applications;
-                    if (data instanceof GetAllApplications) {
-                        GetAllApplications allApplications = (GetAllApplications) data;
-                        currentPage = allApplications.getMeta().getCurrentPage();
-                        totalItems = allApplications.getMeta().getTotal();
-                        applications = allApplications.getApplications();
-                    } else {
-                        ApplicationRequest applicationRequest = (ApplicationRequest) data;
-                        currentPage = applicationRequest.getMeta().getCurrentPage();
-                        totalItems = applicationRequest.getMeta().getTotal();
-                        applications = applicationRequest.getApplications();
-                    }
+                    // ApplicationRequest, which extends it.
+                    GetAllApplications page = (GetAllApplications) data;
+                    currentPage = page.getMeta().getCurrentPage();
+                    totalItems = page.getMeta().getTotal();
+                    List<Application> applications = page.getApplications();
                     if (applications != null) {
                         tempAppList.addAll(applications);
                         // setLoaded() re-arms the adapter's load-more trigger for the next scroll
