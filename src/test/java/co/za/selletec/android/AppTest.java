@@ -11,13 +11,16 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowEnvironment;
 
 import java.net.Socket;
+import java.nio.file.Paths;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
@@ -40,6 +43,15 @@ public abstract class AppTest {
             }
         }
         fail("store server stand-in is not running");
+    }
+
+    /**
+     * One external storage folder for every test, as on a device: FileProvider keeps the roots it
+     * first resolved for the JVM's lifetime, so with a folder a test a later download would fail.
+     */
+    @Before
+    public void oneExternalStorage() {
+        ShadowEnvironment.setExternalStorageDirectory(Paths.get("target/external-storage").toAbsolutePath());
     }
 
     /** Runs the main looper and its clock, as the device would, until the condition holds. */

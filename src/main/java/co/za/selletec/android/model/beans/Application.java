@@ -114,7 +114,7 @@ public class Application {
 
     @SerializedName("id")
     @Expose
-    private Integer id;
+    private int id;
 
     /**
      * Null, not empty, when the response has no "apks" key.

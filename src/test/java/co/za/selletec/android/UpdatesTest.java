@@ -1,0 +1,125 @@
+package co.za.selletec.android;
+
+import static co.za.selletec.android.AppDetailsTest.awaitInstaller;
+import static co.za.selletec.android.AppDetailsTest.drainStarted;
+import static co.za.selletec.android.AppDetailsTest.grantStorage;
+import static co.za.selletec.android.AppDetailsTest.serverLog;
+import static co.za.selletec.android.AppDetailsTest.serverLogSince;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.content.pm.ApplicationInfo;
+import android.content.pm.PackageInfo;
+import android.view.View;
+
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentActivity;
+import androidx.recyclerview.widget.RecyclerView;
+
+import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
+
+import java.util.HashSet;
+import java.util.List;
+
+import co.za.selletec.android.applicationManger.GlobalData;
+import co.za.selletec.android.model.backendService.BException;
+import co.za.selletec.android.model.backendService.BGetAppWithPackageNameList;
+import co.za.selletec.android.model.backendService.SC;
+import co.za.selletec.android.veiw.main.MainActivity;
+import co.za.selletec.android.veiw.main.ui.update.UpdateFragment;
+import retrofit2.Response;
+
+public class UpdatesTest extends AppTest {
+
+    @Test
+    public void anInstalledAppWithANewerBuildIsListedWithUpdate() {
+        install("com.example.chatter", "1.0.0", 0);           // 1.2.0 on the server
+        install("com.example.mailbox", "5.2.0", 0);           // already the newest
+        install("com.example.pendingtool", "0.0.1", 0);       // not approved
+        install("com.example.photoshare", "1.0.0", ApplicationInfo.FLAG_SYSTEM); // system apps are not asked about
+
+        FragmentActivity main = launch(MainActivity.class, null);
+        int mark = serverLog().size();
+        main.findViewById(R.id.navigation_update).performClick();
+        Fragment[] shown = new Fragment[1];
+        await("the Updates tab", () -> (shown[0] = main.getSupportFragmentManager().findFragmentById(R.id.nav_host_fragment)
+                .getChildFragmentManager().getPrimaryNavigationFragment()) instanceof UpdateFragment);
+        View tab = shown[0].getView();
+        RecyclerView list = tab.findViewById(R.id.recycler_view);
+        await("the Updates list", () -> list.getAdapter().getItemCount() > 0 && list.getChildCount() > 0);
+
+        List<String> log = serverLogSince(mark);
+        int token = log.indexOf("GET /csrfToken -> 200");
+        assertTrue(log.toString(), token >= 0
+                && log.indexOf("POST /api/v1/app/get-app-with-package-name-list -> 200") > token);
+        List<String> texts = texts(tab);
+        assertTrue(texts.toString(), texts.containsAll(List.of("Chatter", "NEW Ver. 1.2.0", "Social")));
+        assertFalse(texts.toString(), texts.contains("MailBox") || texts.contains("Beta Tool") || texts.contains("PhotoShare"));
+        assertEquals(1, list.getAdapter().getItemCount());
+        View update = list.getChildAt(0).findViewById(R.id.update_button);
+        assertEquals(View.VISIBLE, update.getVisibility());
+
+        // Update asks for storage, then downloads the newest build and hands it to the installer.
+        drainStarted(main);
+        update.performClick();
+        grantStorage(main);
+        assertEquals("application/vnd.android.package-archive", awaitInstaller(main).getType());
+        assertTrue(serverLogSince(mark).contains("GET /apps/app/apk/chatter-1.2.0 -> 200"));
+    }
+
+    @Test
+    public void thePackageListRequestNeedsATokenAndASessionCookie() throws BException {
+        HashSet<String> cookies = GlobalData.cookies;
+        try {
+            GlobalData.cookies = new HashSet<>(List.of("sid=0; Path=/; HttpOnly"));
+            assertRefused(null, "There is no CSRF token");
+            GlobalData.cookies = null;
+            assertRefused("token", "There is no cookies");
+
+            // A token and cookie the server did not issue together: 403.
+            GlobalData.cookies = new HashSet<>(List.of("sid=0; Path=/; HttpOnly"));
+            int[] status = new int[1];
+            new BGetAppWithPackageNameList<>(null, "https://backend.example/api/v1/", "", "token",
+                    "[\"com.example.chatter\"]", true, false, new SC<Object>() {
+                @Override
+                public void onResponse(int statusCode, Response<Object> response) {
+                    status[0] = statusCode;
+                }
+
+                @Override
+                public void onFailure(int statusCode, Throwable t) {
+                    status[0] = statusCode;
+                }
+            });
+            await("the server's answer", () -> status[0] != 0);
+            assertEquals(403, status[0]);
+        } finally {
+            GlobalData.cookies = cookies;
+        }
+    }
+
+    private static void assertRefused(String csrfToken, String message) {
+        try {
+            new BGetAppWithPackageNameList<>(null, "https://backend.example/api/v1/", "", csrfToken,
+                    "[\"com.example.chatter\"]", true, false, null);
+            fail("sent without " + message);
+        } catch (BException e) {
+            assertEquals(message, e.getMessage());
+        }
+    }
+
+    private static void install(String packageName, String versionName, int flags) {
+        PackageInfo info = new PackageInfo();
+        info.packageName = packageName;
+        info.versionName = versionName;
+        info.applicationInfo = new ApplicationInfo();
+        info.applicationInfo.packageName = packageName;
+        info.applicationInfo.flags = flags;
+        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).installPackage(info);
+    }
+}
