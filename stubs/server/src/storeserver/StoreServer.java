@@ -24,10 +24,12 @@ import com.sun.net.httpserver.HttpsServer;
 
 import java.io.File;
 import java.io.FileInputStream;
+import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.InputStreamReader;
 import java.io.OutputStream;
+import java.io.PrintStream;
 import java.io.Reader;
 import java.net.BindException;
 import java.net.InetAddress;
@@ -104,6 +106,8 @@ public class StoreServer {
         nextFeedbackId++;
     }
 
+    static PrintStream requests;
+
     public static void main(String[] args) throws Exception {
         String dataDir = args.length > 0 ? args[0] : System.getProperty("store.dataDir", "stubs/server/data");
         String workDir = args.length > 1 ? args[1] : System.getProperty("store.workDir", "target/store-server");
@@ -119,6 +123,7 @@ public class StoreServer {
             System.out.println("store server already running");
             return;
         }
+        requests = new PrintStream(new FileOutputStream(new File(workDir, "requests.log")), true, "UTF-8");
         server.setHttpsConfigurator(new HttpsConfigurator(ssl));
         server.createContext("/", store::handle);
         server.setExecutor(Executors.newCachedThreadPool());
@@ -172,32 +177,32 @@ public class StoreServer {
 
     void handle(HttpExchange ex) throws IOException {
         String path = ex.getRequestURI().getPath();
-        int code;
         try {
             if (path.startsWith(FILES)) {
-                code = serveFile(ex, path.substring(FILES.length()));
+                serveFile(ex, path.substring(FILES.length()));
             } else {
                 JsonObject body;
                 synchronized (this) {
                     body = api(ex, path, query(ex.getRequestURI().getRawQuery()));
                 }
-                code = 200;
-                send(ex, code, body);
+                send(ex, 200, body);
             }
         } catch (HttpError e) {
-            code = e.code;
             JsonObject error = new JsonObject();
             error.addProperty("message", e.getMessage());
-            send(ex, code, error);
+            send(ex, e.code, error);
         } catch (RuntimeException e) {
-            code = 500;
             JsonObject error = new JsonObject();
             error.addProperty("message", "Internal server error: " + e);
-            send(ex, code, error);
+            send(ex, 500, error);
         } finally {
             ex.close();
         }
-        System.out.println(ex.getRequestMethod() + " " + ex.getRequestURI() + " -> " + code);
+    }
+
+    /** Logs the request to workDir/requests.log before its answer goes out, so a client that has it can read the line. */
+    static void log(HttpExchange ex, int code) {
+        requests.println(ex.getRequestMethod() + " " + ex.getRequestURI() + " -> " + code);
     }
 
     JsonObject api(HttpExchange ex, String path, Map<String, String> q) throws HttpError, IOException {
@@ -453,7 +458,7 @@ public class StoreServer {
      * Sends a file under files/apps/app/; a name may also be given lower-cased and without its
      * extension, as UpdateApp asks for APKs. An APK counts a download.
      */
-    int serveFile(HttpExchange ex, String relative) throws IOException, HttpError {
+    void serveFile(HttpExchange ex, String relative) throws IOException, HttpError {
         requireGet(ex.getRequestMethod());
         int slash = relative.lastIndexOf('/');
         String dir = slash < 0 ? "" : relative.substring(0, slash);
@@ -480,11 +485,11 @@ public class StoreServer {
                 : file.getName().endsWith(".apk") ? "application/vnd.android.package-archive" : "application/octet-stream";
         byte[] data = Files.readAllBytes(file.toPath());
         ex.getResponseHeaders().set("Content-Type", type);
+        log(ex, 200);
         ex.sendResponseHeaders(200, data.length);
         try (OutputStream out = ex.getResponseBody()) {
             out.write(data);
         }
-        return 200;
     }
 
     void countDownload(String dir, String fileName) {
@@ -547,6 +552,7 @@ public class StoreServer {
             data = gson.toJson(body).getBytes(StandardCharsets.UTF_8);
         }
         ex.getResponseHeaders().set("Content-Type", "application/json; charset=utf-8");
+        log(ex, code);
         ex.sendResponseHeaders(code, data.length);
         try (OutputStream out = ex.getResponseBody()) {
             out.write(data);

@@ -5,25 +5,15 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.Manifest;
 import android.app.Activity;
 import android.content.Intent;
-import android.content.pm.PackageManager;
 import android.net.Uri;
-import android.os.SystemClock;
-import android.view.MotionEvent;
 import android.view.View;
 import android.widget.TextView;
-
-import androidx.recyclerview.widget.RecyclerView;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowActivity;
 
-import java.io.IOException;
-import java.nio.file.Files;
-import java.nio.file.Path;
-import java.nio.file.Paths;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -146,89 +136,5 @@ public class AppDetailsTest extends AppTest {
         awaitInstaller(details);
         assertTrue(serverLogSince(mark).contains("GET /apps/app/apk/talktime-4.0.0-arm64-v8a -> 200"));
         assertFalse(serverLogSince(mark).stream().anyMatch(l -> l.contains("armeabi")));
-    }
-
-    static Activity details(String packageName) {
-        Intent intent = new Intent();
-        intent.putExtra("PackageName", packageName);
-        return launch(AppDetails.class, intent);
-    }
-
-    static String text(Activity activity, int id) {
-        return ((TextView) activity.findViewById(id)).getText().toString();
-    }
-
-    /** The rows of a list as its adapter draws them (bound into fresh holders, so rows off-screen count too). */
-    @SuppressWarnings({"rawtypes", "unchecked"})
-    static List<View> rows(Activity activity, int id) {
-        RecyclerView list = activity.findViewById(id);
-        RecyclerView.Adapter adapter = list.getAdapter();
-        List<View> rows = new ArrayList<>();
-        for (int i = 0; i < adapter.getItemCount(); i++) {
-            RecyclerView.ViewHolder holder = adapter.createViewHolder(list, adapter.getItemViewType(i));
-            adapter.bindViewHolder(holder, i);
-            rows.add(holder.itemView);
-        }
-        return rows;
-    }
-
-    static List<String> rowTexts(Activity activity, int id) {
-        List<String> out = new ArrayList<>();
-        rows(activity, id).forEach(row -> out.addAll(texts(row)));
-        return out;
-    }
-
-    /** A finger's tap on a row of the list, as the list's touch listener sees it. */
-    static void tap(RecyclerView list, int position) {
-        View row = list.getLayoutManager().findViewByPosition(position);
-        float x = row.getLeft() + row.getWidth() / 2f;
-        float y = row.getTop() + row.getHeight() / 2f;
-        long now = SystemClock.uptimeMillis();
-        list.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0));
-        list.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, x, y, 0));
-    }
-
-    /** Waits for the installer intent a download ends with (so no download outlives its test). */
-    static Intent awaitInstaller(Activity activity) {
-        Intent[] started = new Intent[1];
-        await("the installer", () -> (started[0] = shadowOf(activity).getNextStartedActivity()) != null
-                && Intent.ACTION_VIEW.equals(started[0].getAction()));
-        return started[0];
-    }
-
-    static void drainStarted(Activity activity) {
-        while (shadowOf(activity).getNextStartedActivity() != null) {
-        }
-    }
-
-    /** Answers the storage request the way the system does, through the activity's onRequestPermissionsResult. */
-    static void grantStorage(Activity activity) {
-        ShadowActivity.PermissionsRequest request = shadowOf(activity).getLastRequestedPermission();
-        assertEquals(Manifest.permission.WRITE_EXTERNAL_STORAGE, request.requestedPermissions[0]);
-        activity.onRequestPermissionsResult(request.requestCode, request.requestedPermissions,
-                new int[]{PackageManager.PERMISSION_GRANTED});
-    }
-
-    /**
-     * The store server's request log, one "METHOD URI -> code" line a request: the build's own
-     * server writes target/store-server.log; when one was already running (that file then says so),
-     * its log is /tmp/store-server.log or the file the store.server.log property names.
-     */
-    static List<String> serverLog() {
-        try {
-            Path own = Paths.get("target/store-server.log");
-            List<String> lines = Files.exists(own) ? Files.readAllLines(own) : List.of();
-            if (lines.stream().anyMatch(l -> l.startsWith("store server listening"))) {
-                return lines;
-            }
-            return Files.readAllLines(Paths.get(System.getProperty("store.server.log", "/tmp/store-server.log")));
-        } catch (IOException e) {
-            throw new AssertionError(e);
-        }
-    }
-
-    static List<String> serverLogSince(int mark) {
-        List<String> log = serverLog();
-        return log.subList(Math.min(mark, log.size()), log.size());
     }
 }

@@ -1,9 +1,19 @@
 package co.za.selletec.android;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.Manifest;
+import android.content.pm.PackageManager;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import androidx.recyclerview.widget.RecyclerView;
+import org.robolectric.shadows.ShadowActivity;
+import java.io.IOException;
+import java.nio.file.Files;
+import co.za.selletec.android.veiw.appdetails.AppDetails;
 import android.app.Dialog;
 import android.content.Intent;
 import android.os.Looper;
@@ -116,5 +126,87 @@ public abstract class AppTest {
         Dialog dialog = ShadowDialog.getLatestDialog();
         return dialog != null && dialog.isShowing()
                 ? texts(dialog.getWindow().getDecorView()) : new ArrayList<>();
+    }
+
+    static Activity details(String packageName) {
+        Intent intent = new Intent();
+        intent.putExtra("PackageName", packageName);
+        return launch(AppDetails.class, intent);
+    }
+
+    static String text(Activity activity, int id) {
+        return ((TextView) activity.findViewById(id)).getText().toString();
+    }
+
+    /** The rows of a list as its adapter draws them (bound into fresh holders, so rows off-screen count too). */
+    @SuppressWarnings({"rawtypes", "unchecked"})
+    static List<View> rows(RecyclerView list) {
+        RecyclerView.Adapter adapter = list.getAdapter();
+        List<View> rows = new ArrayList<>();
+        for (int i = 0; i < adapter.getItemCount(); i++) {
+            RecyclerView.ViewHolder holder = adapter.createViewHolder(list, adapter.getItemViewType(i));
+            adapter.bindViewHolder(holder, i);
+            rows.add(holder.itemView);
+        }
+        return rows;
+    }
+
+    static List<View> rows(Activity activity, int id) {
+        return rows((RecyclerView) activity.findViewById(id));
+    }
+
+    static List<String> rowTexts(RecyclerView list) {
+        List<String> out = new ArrayList<>();
+        rows(list).forEach(row -> out.addAll(texts(row)));
+        return out;
+    }
+
+    static List<String> rowTexts(Activity activity, int id) {
+        return rowTexts((RecyclerView) activity.findViewById(id));
+    }
+
+    /** A finger's tap on a row of the list, as the list's touch listener sees it. */
+    static void tap(RecyclerView list, int position) {
+        View row = list.getLayoutManager().findViewByPosition(position);
+        float x = row.getLeft() + row.getWidth() / 2f;
+        float y = row.getTop() + row.getHeight() / 2f;
+        long now = SystemClock.uptimeMillis();
+        list.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0));
+        list.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, x, y, 0));
+    }
+
+    /** Waits for the installer intent a download ends with (so no download outlives its test). */
+    static Intent awaitInstaller(Activity activity) {
+        Intent[] started = new Intent[1];
+        await("the installer", () -> (started[0] = shadowOf(activity).getNextStartedActivity()) != null
+                && Intent.ACTION_VIEW.equals(started[0].getAction()));
+        return started[0];
+    }
+
+    static void drainStarted(Activity activity) {
+        while (shadowOf(activity).getNextStartedActivity() != null) {
+        }
+    }
+
+    /** Answers the storage request the way the system does, through the activity's onRequestPermissionsResult. */
+    static void grantStorage(Activity activity) {
+        ShadowActivity.PermissionsRequest request = shadowOf(activity).getLastRequestedPermission();
+        assertEquals(Manifest.permission.WRITE_EXTERNAL_STORAGE, request.requestedPermissions[0]);
+        activity.onRequestPermissionsResult(request.requestCode, request.requestedPermissions,
+                new int[]{PackageManager.PERMISSION_GRANTED});
+    }
+
+    /** The store server's request log, one "METHOD URI -> code" line a request, in its work folder. */
+    static List<String> serverLog() {
+        try {
+            return Files.readAllLines(Paths.get(System.getProperty("store.server.dir"), "requests.log"));
+        } catch (IOException e) {
+            throw new AssertionError(e);
+        }
+    }
+
+    static List<String> serverLogSince(int mark) {
+        List<String> log = serverLog();
+        return log.subList(Math.min(mark, log.size()), log.size());
     }
 }

@@ -1,11 +1,5 @@
 package co.za.selletec.android;
 
-import static co.za.selletec.android.AppDetailsTest.details;
-import static co.za.selletec.android.AppDetailsTest.drainStarted;
-import static co.za.selletec.android.AppDetailsTest.rowTexts;
-import static co.za.selletec.android.AppDetailsTest.serverLog;
-import static co.za.selletec.android.AppDetailsTest.serverLogSince;
-import static co.za.selletec.android.AppDetailsTest.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 

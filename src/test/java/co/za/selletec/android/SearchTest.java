@@ -21,7 +21,7 @@ import co.za.selletec.android.veiw.main.MainActivity;
 public class SearchTest extends AppTest {
 
     private static List<String> results(Activity search) {
-        return BrowseTest.rowTexts(search.findViewById(R.id.recycler_view));
+        return rowTexts(search.findViewById(R.id.recycler_view));
     }
 
     @Test

@@ -1,17 +1,11 @@
 package co.za.selletec.android;
 
-import static co.za.selletec.android.AppDetailsTest.awaitInstaller;
-import static co.za.selletec.android.AppDetailsTest.drainStarted;
-import static co.za.selletec.android.AppDetailsTest.grantStorage;
-import static co.za.selletec.android.AppDetailsTest.serverLog;
-import static co.za.selletec.android.AppDetailsTest.serverLogSince;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.Manifest;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
 import android.view.View;
