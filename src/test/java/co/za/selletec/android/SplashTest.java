@@ -60,17 +60,10 @@ public class SplashTest extends AppTest {
         shadowOf(again.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
         again.onRequestPermissionsResult(asked.requestCode, asked.requestedPermissions,
                 new int[]{PackageManager.PERMISSION_GRANTED});
-        Intent[] install = new Intent[1];
-        await("the installer", () -> {
-            Intent next = shadowOf(again).getNextStartedActivity();
-            if (next != null && Intent.ACTION_VIEW.equals(next.getAction())) {
-                install[0] = next;
-            }
-            return install[0] != null;
-        });
-        assertEquals("application/vnd.android.package-archive", install[0].getType());
-        assertEquals("content", install[0].getData().getScheme());
-        File apk = new File(Environment.getExternalStorageDirectory(), "Findorra/" + install[0].getData().getLastPathSegment());
+        Intent install = awaitInstaller(again);
+        assertEquals("application/vnd.android.package-archive", install.getType());
+        assertEquals("content", install.getData().getScheme());
+        File apk = new File(Environment.getExternalStorageDirectory(), "Findorra/" + install.getData().getLastPathSegment());
         assertArrayEquals(Files.readAllBytes(Paths.get("stubs/server/data/files/apps/app/findorra/apk/store-2.33.46.apk")),
                 Files.readAllBytes(apk.toPath()));
         await("the splash to close after its own update", again::isFinishing);
