@@ -6,24 +6,33 @@ import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
+import android.content.Context;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
+import android.net.ConnectivityManager;
 import android.view.View;
 
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
 import androidx.recyclerview.widget.RecyclerView;
+import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 
 import java.util.HashSet;
 import java.util.List;
+import java.util.stream.Collectors;
 
 import co.za.selletec.android.applicationManger.GlobalData;
 import co.za.selletec.android.model.backendService.BException;
 import co.za.selletec.android.model.backendService.BGetAppWithPackageNameList;
 import co.za.selletec.android.model.backendService.SC;
+import co.za.selletec.android.model.backendService.commonCalls.GlobalCommonCalls;
+import co.za.selletec.android.model.beans.Apk;
+import co.za.selletec.android.model.beans.Application;
+import co.za.selletec.android.model.beans.ApplicationRequest;
 import co.za.selletec.android.veiw.main.MainActivity;
 import co.za.selletec.android.veiw.main.ui.update.UpdateFragment;
 import retrofit2.Response;
@@ -95,6 +104,61 @@ public class UpdatesTest extends AppTest {
         } finally {
             GlobalData.cookies = cookies;
         }
+    }
+
+    @Test
+    public void anEmptyCookieStoreIsRefusedAsNoSession() {
+        HashSet<String> cookies = GlobalData.cookies;
+        try {
+            GlobalData.cookies = new HashSet<>();
+            assertRefused("token", "There is no cookies");
+        } finally {
+            GlobalData.cookies = cookies;
+        }
+    }
+
+    @Test
+    public void withoutNetworkTheUpdatesTabStopsLoadingAndSaysWhy() {
+        ConnectivityManager connectivity = (ConnectivityManager) RuntimeEnvironment.getApplication()
+                .getSystemService(Context.CONNECTIVITY_SERVICE);
+        shadowOf(connectivity).setActiveNetworkInfo(null);
+        FragmentActivity main = launch(MainActivity.class, null);
+        main.findViewById(R.id.navigation_update).performClick();
+        Fragment[] shown = new Fragment[1];
+        await("the Updates tab", () -> (shown[0] = main.getSupportFragmentManager().findFragmentById(R.id.nav_host_fragment)
+                .getChildFragmentManager().getPrimaryNavigationFragment()) instanceof UpdateFragment);
+        SwipeRefreshLayout swipe = shown[0].getView().findViewById(R.id.swipe_refresh_layout);
+        await("the spinner to stop", () -> !swipe.isRefreshing());
+        assertTrue(dialogTexts().toString(), dialogTexts().contains("Check Internet Connection!"));
+    }
+
+    @Test
+    public void aListedAppThatIsNotInstalledIsStillCheckedForApproval() {
+        // Neither is installed here; Beta Tool is not approved.
+        List<Application> apps = listed("[\"com.example.chatter\",\"com.example.pendingtool\"]");
+        assertEquals(List.of("Chatter"), apps.stream().map(Application::getAppName).collect(Collectors.toList()));
+    }
+
+    @Test
+    public void aThirtyTwoBitDeviceKeepsThirtyTwoBitBuilds() {
+        String arch = System.getProperty("os.arch");
+        try {
+            // TalkTime has a 32-bit and a 64-bit build of 4.0.0.
+            System.setProperty("os.arch", "armv7l");
+            List<Application> apps = listed("[\"com.example.talktime\"]");
+            assertTrue(apps.get(0).getApks().stream().anyMatch(Apk::getBit32));
+        } finally {
+            System.setProperty("os.arch", arch);
+        }
+    }
+
+    /** What the Updates job's request answers for these package names, after the app's own filtering. */
+    private static List<Application> listed(String packageNames) {
+        Activity activity = launch(Activity.class, null);
+        Object[] answer = new Object[1];
+        GlobalCommonCalls.getAppWithPackageNameList(activity, packageNames, (success, response) -> answer[0] = response);
+        await("the package list", () -> answer[0] != null);
+        return ((ApplicationRequest) answer[0]).getApplications();
     }
 
     private static void assertRefused(String csrfToken, String message) {

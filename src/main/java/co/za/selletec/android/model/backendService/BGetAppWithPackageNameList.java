@@ -22,9 +22,9 @@ public class BGetAppWithPackageNameList<T> extends BCall {
         // Throws before any request is built, so a missing token means no call is made at all.
         if (csrfToken == null) throw new BException("There is no CSRF token");
         headers.put("X-CSRF-Token", csrfToken);
-        if (GlobalData.cookies == null) throw new BException("There is no cookies");
+        if (GlobalData.cookies == null || GlobalData.cookies.isEmpty()) throw new BException("There is no cookies");
         // Takes only the first stored cookie and keeps the text before "; Path", dropping its
-        // attributes. An empty cookie collection would fail here rather than throw BException.
+        // attributes.
         String cookie = GlobalData.cookies.toArray()[0].toString().split("; Path")[0];
         headers.put("Cookie", cookie);
         // Headers must be set before this call because Retrofit takes them when the call is

@@ -68,8 +68,8 @@ public class GlobalCommonCalls {
                                 for (int y = 0; y < application.getApks().size(); y++) {
                                     Apk apk = application.getApks().get(y);
                                     // 32-bit APKs are stripped whenever isProcessor32Bit() is
-                                    // false, which covers aarch64 and unrecognised architectures.
-                                    // On an armv8l device every APK is kept. getBit32() is unboxed
+                                    // false, which covers aarch64 and other 64-bit architectures.
+                                    // On a 32-bit device every APK is kept. getBit32() is unboxed
                                     // here, so a null value throws.
                                     if (!isProcessor32Bit()) {
                                         if (apk.getBit32()) {
@@ -109,9 +109,9 @@ public class GlobalCommonCalls {
     }
 
     /**
-     * Returns true only when os.arch is exactly "armv8l", ignoring case. "aarch64" and every other
-     * value return false. A null os.arch would throw. It is evaluated once per APK, inside each
-     * filter loop.
+     * Returns true when os.arch is "armv8l", ignoring case, or any other name without "64" in it,
+     * such as "armv7l" or "i686". "aarch64", "x86_64" and other 64-bit names return false. A null
+     * os.arch would throw. It is evaluated once per APK, inside each filter loop.
      */
     public static boolean isProcessor32Bit() {
         String arch= System.getProperty("os.arch");
@@ -120,7 +120,7 @@ public class GlobalCommonCalls {
         }else if(arch.equalsIgnoreCase("aarch64")){
             return false;
         }else{
-            return false;
+            return !arch.contains("64");
         }
     }
 
@@ -169,8 +169,8 @@ public class GlobalCommonCalls {
 
     public static void getAppWithPackageNameList(final Activity activity,final String packageNameList, final BCallback backendCallback) {
        // The package list request needs a CSRF token first, so it runs inside the token callback.
-       // If the token call fails, errorHandle has already reported to backendCallback, and success
-       // is false here, so no second request is made.
+       // If the token call fails, success is false here: no second request is made and the error
+       // is passed on to backendCallback.
        getCSRFToken(activity, new BCallback() {
             @Override
             public void response(boolean success, Object response) {
@@ -217,12 +217,11 @@ public class GlobalCommonCalls {
 
                                                     // Only reached when apkVerList is non-empty.
                                                     // packageNameVersion stays null when the package is
-                                                    // not installed, so trim() throws here. The catch
-                                                    // below swallows it and leaves the application in
-                                                    // the list unchanged. An app is dropped only if it
+                                                    // not installed, and the entry then goes on to the
+                                                    // checks below. An app is dropped here only if it
                                                     // is installed and its newest APK version compares
                                                     // at or below the installed one.
-                                                    if (CompareAppVersion.compareIt(((Apk) apkVerList.get(0)).getApkVersion().trim(),packageNameVersion.trim()) <= 0) {
+                                                    if (packageNameVersion != null && CompareAppVersion.compareIt(((Apk) apkVerList.get(0)).getApkVersion().trim(),packageNameVersion.trim()) <= 0) {
                                                         appsRequest.getApplications().remove(x);
                                                         x--;
                                                         continue;
@@ -263,6 +262,8 @@ public class GlobalCommonCalls {
                     } catch (BException e) {
                         errorHandle(activity, backendCallback, -10, e);
                     }
+                } else if (backendCallback != null) {
+                    backendCallback.response(false, response);
                 }
             }
         });

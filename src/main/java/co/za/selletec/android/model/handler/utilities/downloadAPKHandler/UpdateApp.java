@@ -19,6 +19,7 @@ import co.za.selletec.android.model.handler.utilities.installApplicationHandler.
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.HttpURLConnection;
@@ -140,7 +141,14 @@ public class UpdateApp extends AsyncTask<String, Integer, String> {
 
         } catch (Exception e) {
             Log.e("UpdateAPP", "Update error! " + e.getMessage());
-            return e.getMessage();
+            return e.getMessage() != null ? e.getMessage() : e.toString();
+        } finally {
+            try {
+                if (output != null) output.close();
+                if (input != null) input.close();
+            } catch (IOException ignored) {
+            }
+            if (connection != null) connection.disconnect();
         }
     }
 
@@ -193,7 +201,9 @@ public class UpdateApp extends AsyncTask<String, Integer, String> {
             progressBarInUI.getProgressBarContainer().setVisibility(View.GONE);
         }
 
-        GlobalData.getDownloadingApplicationObserver().setChange(new ApplicationObserverUpdate(2, 0, application));
+        if (GlobalData.getDownloadingApplicationObserver() != null) {
+            GlobalData.getDownloadingApplicationObserver().setChange(new ApplicationObserverUpdate(2, 0, application));
+        }
 
         if (result != null) {
             Toast.makeText(activity, "Download error: " + result, Toast.LENGTH_LONG).show();
