@@ -137,4 +137,22 @@ public class AppDetailsTest extends AppTest {
         assertTrue(serverLogSince(mark).contains("GET /apps/app/apk/talktime-4.0.0-arm64-v8a -> 200"));
         assertFalse(serverLogSince(mark).stream().anyMatch(l -> l.contains("armeabi")));
     }
+
+    /** A 32-bit ARM device (os.arch armv7l) gets TalkTime's 32-bit build. */
+    @Test
+    public void aThirtyTwoBitDeviceGetsTheThirtyTwoBitBuild() {
+        String arch = System.getProperty("os.arch");
+        System.setProperty("os.arch", "armv7l");
+        try {
+            Activity details = details("com.example.talktime");
+            await("TalkTime's details", () -> text(details, R.id.app_name).equals("TalkTime"));
+            int mark = serverLog().size();
+            details.findViewById(R.id.download_button).performClick();
+            grantStorage(details);
+            awaitInstaller(details);
+            assertTrue(serverLogSince(mark).contains("GET /apps/app/apk/talktime-4.0.0-armeabi-v7a -> 200"));
+        } finally {
+            System.setProperty("os.arch", arch);
+        }
+    }
 }

@@ -10,9 +10,13 @@ import android.content.pm.PackageManager;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import androidx.recyclerview.widget.RecyclerView;
+import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
+import okhttp3.Dispatcher;
+import okhttp3.OkHttpClient;
 import org.robolectric.shadows.ShadowActivity;
 import java.io.IOException;
 import java.nio.file.Files;
+import co.za.selletec.android.model.backendService.AC;
 import co.za.selletec.android.veiw.appdetails.AppDetails;
 import android.app.Dialog;
 import android.content.Intent;
@@ -29,6 +33,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 
+import java.lang.reflect.Field;
 import java.net.Socket;
 import java.nio.file.Paths;
 import java.time.Duration;
@@ -208,5 +213,25 @@ public abstract class AppTest {
     static List<String> serverLogSince(int mark) {
         List<String> log = serverLog();
         return log.subList(Math.min(mark, log.size()), log.size());
+    }
+
+    /** Pulls the layout down: calls the listener it calls then. */
+    static void pull(SwipeRefreshLayout layout) {
+        ((SwipeRefreshLayout.OnRefreshListener) field(SwipeRefreshLayout.class, "mListener", layout)).onRefresh();
+    }
+
+    /** The dispatcher that runs the requests of the app's HTTP client (AC). */
+    static Dispatcher requests() {
+        return ((OkHttpClient) field(AC.class, "client", null)).dispatcher();
+    }
+
+    static Object field(Class<?> type, String name, Object of) {
+        try {
+            Field field = type.getDeclaredField(name);
+            field.setAccessible(true);
+            return field.get(of);
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
     }
 }

@@ -12,10 +12,15 @@ import android.os.Environment;
 import android.view.View;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 
 import java.io.File;
 import java.nio.file.Files;
 import java.nio.file.Paths;
+
+import co.za.selletec.android.applicationManger.GlobalData;
+import co.za.selletec.android.veiw.appdetails.AppDetails;
 
 public class DownloadTest extends AppTest {
 
@@ -30,6 +35,19 @@ public class DownloadTest extends AppTest {
         installer = download("com.example.bigmap", "BigMap", "bigmap-3.1.0");
         assertTrue(installer.getData().getPath().matches(".*/BigMap_\\d+_update/BigMap-3\\.1\\.0\\.apk"));
         assertTrue(read(installer.getData()).length > 0);
+    }
+
+    /** The details screen keeps one download observer however often it resumes, and drops it when destroyed. */
+    @Test
+    public void theDetailsScreenKeepsOneDownloadObserver() {
+        ActivityController<AppDetails> controller = Robolectric.buildActivity(AppDetails.class,
+                new Intent().putExtra("PackageName", "com.example.chatter")).setup();
+        await("Chatter's details", () -> text(controller.get(), R.id.app_name).equals("Chatter"));
+        int observers = GlobalData.getDownloadingApplicationObserver().countObservers();
+        controller.pause().resume().pause().resume();
+        assertEquals(observers, GlobalData.getDownloadingApplicationObserver().countObservers());
+        controller.pause().stop().destroy();
+        assertEquals(observers - 1, GlobalData.getDownloadingApplicationObserver().countObservers());
     }
 
     /** Opens the app's details, taps Download, grants storage and returns the installer intent the app starts. */

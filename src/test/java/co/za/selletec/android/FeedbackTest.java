@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
+import android.content.Intent;
 import android.widget.EditText;
 
 import org.junit.Test;
@@ -55,5 +56,11 @@ public class FeedbackTest extends AppTest {
         assertEquals(sent.toString(), 2, sent.size());
         assertTrue(sent.get(0).contains("comment=" + fromDetails.replace(" ", "%20")));
         assertTrue(sent.get(1).contains("comment=" + fromThread.replace(" ", "%20")));
+    }
+
+    @Test
+    public void aThreadOpenedWithoutItsAppSaysSo() {
+        launch(AppFeedbackActivity.class, new Intent().putExtra("PackageName", "com.example.mailbox"));
+        assertEquals("Something wrong happened...", ShadowToast.getTextOfLatestToast());
     }
 }

@@ -2,6 +2,7 @@ package co.za.selletec.android;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -28,7 +29,9 @@ import org.robolectric.shadows.ShadowToast;
 import java.io.File;
 import java.nio.file.Files;
 import java.nio.file.Paths;
+import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.List;
 
 import co.za.selletec.android.veiw.Splash2Activity;
 import co.za.selletec.android.veiw.SplashActivity;
@@ -68,6 +71,23 @@ public class SplashTest extends AppTest {
                 Files.readAllBytes(apk.toPath()));
         await("the splash to close after its own update", again::isFinishing);
         assertEquals("File downloaded", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void theSplashAsksForTheVersionOnceAndOpensTheNextScreenOnce() {
+        Activity splash = launch(SplashActivity.class, null);
+        assertTrue(follow(splash) instanceof Splash2Activity);
+        // Two seconds more: the fade-in has ended and any other answer has come.
+        long end = System.currentTimeMillis() + 2_000;
+        List<String> started = new ArrayList<>();
+        await("two seconds", () -> {
+            Intent next = shadowOf(splash).getNextStartedActivity();
+            if (next != null) {
+                started.add(next.getComponent().getClassName());
+            }
+            return next == null && System.currentTimeMillis() > end;
+        });
+        assertFalse(started.toString(), started.contains(Splash2Activity.class.getName()));
     }
 
     @Test

@@ -84,9 +84,11 @@ public class AppFeedbackActivity extends AppCompatActivity {
             }
         }
 
-        // Throws when the Application extra is missing or empty, or when there are no extras,
-        // because app is null then.
-        setTitle("App Feedback: " + app.getAppName());
+        // Without the Application extra (missing or empty, or no extras) the screen keeps its
+        // own title.
+        if (app != null) {
+            setTitle("App Feedback: " + app.getAppName());
+        }
 
         swipeRefresh = (SwipeRefreshLayout) findViewById(R.id.swipe_refresh_layout);
         feedbackListContainer = (RelativeLayout) findViewById(R.id.feedback_list_container);
@@ -200,7 +202,7 @@ public class AppFeedbackActivity extends AppCompatActivity {
     }
 
     private void getFeedbacksWithAppId() {
-        // If the id check below returns early, the spinner is left running.
+        // If the id check below returns early, it stops the spinner again.
         swipeRefresh.setRefreshing(true);
         Integer id = appId;
         if (appId == 0) {
@@ -210,6 +212,7 @@ public class AppFeedbackActivity extends AppCompatActivity {
 
         if(id == 0) {
             Toast.makeText(this, "Something wrong happened...", Toast.LENGTH_SHORT).show();
+            swipeRefresh.setRefreshing(false);
             return;
         }
         // Asks the server for up to 400 feedback entries starting at skip 1.

@@ -53,6 +53,11 @@ public class AppListActivity extends AppCompatActivity {
      * arrived, and is then replaced by the server's total.
      */
     private int currentPage = 0, totalItems = 20;
+    /**
+     * Counts the full loads (first load, refresh); a reply to a request sent before the latest
+     * full load is dropped, as that load replaces the list.
+     */
+    private int fullLoads = 0;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -161,9 +166,16 @@ public class AppListActivity extends AppCompatActivity {
      * loading placeholder.
      */
     private void getAppList(final boolean loadMore) {
+        if (!loadMore) {
+            fullLoads++;
+        }
+        final int fullLoad = fullLoads;
         BCallback callback = new BCallback() {
             @Override
             public void response(boolean replay, Object data) {
+                if (fullLoad != fullLoads) {
+                    return;
+                }
                 if (!loadMore) {
                     // Cleared only when the response arrives, so old rows stay visible until then.
                     tempAppList.clear();

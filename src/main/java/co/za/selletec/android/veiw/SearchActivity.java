@@ -54,6 +54,11 @@ public class SearchActivity extends AppCompatActivity {
      * arrived, and is then replaced by the server's total.
      */
     private int currentPage = 0, totalItems = 20;
+    /**
+     * Counts the full loads (first load, refresh, new query); a reply to a request sent before the
+     * latest full load is dropped, as that load replaces the list.
+     */
+    private int fullLoads = 0;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -110,8 +115,11 @@ public class SearchActivity extends AppCompatActivity {
             @Override
             public void onClick(View view, final int position) {
                 // position indexes tempAppList directly, so the adapter must never show rows that
-                // are not in this list.
+                // are not in this list. The loading row (null) opens nothing.
                 Application backendApp = tempAppList.get(position);
+                if (backendApp == null) {
+                    return;
+                }
                 Intent intent = new Intent(SearchActivity.this, AppDetails.class);
                 intent.putExtra("PackageName", backendApp.getPackageName());
                 startActivity(intent);
@@ -185,10 +193,17 @@ public class SearchActivity extends AppCompatActivity {
      * placeholder. The searchQuery parameter shadows the field.
      */
     private void search(String searchQuery, boolean loadMore) {
+        if (!loadMore) {
+            fullLoads++;
+        }
+        final int fullLoad = fullLoads;
         GlobalCommonCalls.search(SearchActivity.this, currentPage + 1, 20, searchQuery,
                 new BCallback() {
                     @Override
                     public void response(boolean replay, Object data) {
+                        if (fullLoad != fullLoads) {
+                            return;
+                        }
                         if (!loadMore) {
                             // The list is cleared only when the response arrives, not when the
                             // request is sent, so old results stay visible until then.
@@ -282,10 +297,11 @@ public class SearchActivity extends AppCompatActivity {
             searchView.setOnQueryTextListener(new SearchView.OnQueryTextListener() {
                 @Override
                 public boolean onQueryTextSubmit(String query) {
-                    // A new query starts again from page 1. The search is sent without setting
-                    // isSwipeRefreshLoading.
+                    // A new query starts again from page 1, and like a refresh holds back paging
+                    // until its reply.
                     searchQuery = query;
                     currentPage = 0;
+                    isSwipeRefreshLoading = true;
                     search(query, false);
                     return false;
                 }

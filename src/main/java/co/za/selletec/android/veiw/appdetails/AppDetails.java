@@ -155,6 +155,7 @@ public class AppDetails extends AppCompatActivity {
     private Apk apkFeedback;
     private int appId;
     private boolean urlSent = false;
+    private Observer downloadObserver;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -505,7 +506,9 @@ public class AppDetails extends AppCompatActivity {
                     }
 
                 } else {
-                    updateUI(new Application());
+                    if (app == null) {
+                        updateUI(new Application());
+                    }
                     Throwable throwable = (Throwable) call;
                     new DialogHandler(AppDetails.this, getString(R.string.app_title_popup), throwable.getMessage(), getString(R.string.ok), new DialogInterface.OnClickListener() {
                         @Override
@@ -548,7 +551,9 @@ public class AppDetails extends AppCompatActivity {
                     }
 
                 } else {
-                    updateUI(new Application());
+                    if (app == null) {
+                        updateUI(new Application());
+                    }
                     Throwable throwable = (Throwable) call;
                     new DialogHandler(AppDetails.this, getString(R.string.app_title_popup), throwable.getMessage(), getString(R.string.ok), new DialogInterface.OnClickListener() {
                         @Override
@@ -713,7 +718,7 @@ public class AppDetails extends AppCompatActivity {
         } else if (arch.equalsIgnoreCase("aarch64")) {
             return false;
         }
-        return false;
+        return !arch.contains("64");
     }
 
     private void updateUI(Application app) {
@@ -723,7 +728,7 @@ public class AppDetails extends AppCompatActivity {
             for (int i = 0; i < app.getApks().size(); i++) {
                 Apk apk = app.getApks().get(i);
                 if (!isProcessor32Bit()) {//if the phone is 64bit
-                    if (apk.getBit32() == true) {// if the apk is 32 bit
+                    if (Boolean.TRUE.equals(apk.getBit32())) {// if the apk is 32 bit
                         app.getApks().remove(i);
                         i--;
                     }
@@ -750,7 +755,7 @@ public class AppDetails extends AppCompatActivity {
             uninstallButton.setVisibility(View.GONE);
             installedLogo.setVisibility(View.GONE);
             downloadButton.setText("Download");
-            if (apk == null) {
+            if (apk == null || apk.getApkUrl() == null || apk.getApkUrl().isEmpty()) {
                 if (app.getAppJumpLink() != null && !app.getAppJumpLink().isEmpty()) {
                     downloadButton.setText("External Link");
                 } else {
@@ -761,8 +766,10 @@ public class AppDetails extends AppCompatActivity {
         }
 
         final boolean isAppInstalled = installed;
-        // Status 0 = preparing, 1 = downloading, 2 = finished
-        GlobalData.getDownloadingApplicationObserver().addObserver(new Observer() {
+        // Status 0 = preparing, 1 = downloading, 2 = finished; one observer a screen, the last
+        // updateUI's, removed when the screen is destroyed
+        GlobalData.getDownloadingApplicationObserver().deleteObserver(downloadObserver);
+        downloadObserver = new Observer() {
             @Override
             public void update(Observable o, Object arg) {
                 try {
@@ -795,7 +802,8 @@ public class AppDetails extends AppCompatActivity {
 
                 }
             }
-        });
+        };
+        GlobalData.getDownloadingApplicationObserver().addObserver(downloadObserver);
 
         downloadButton.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -803,7 +811,9 @@ public class AppDetails extends AppCompatActivity {
 
                 if (isAppInstalled) {
                     Intent i = getPackageManager().getLaunchIntentForPackage(app.getPackageName());
-                    startActivity(i);
+                    if (i != null) {
+                        startActivity(i);
+                    }
                 } else {
                     installedLogo.setVisibility(View.GONE);
                     downloadButton.setText(getString(R.string.downloading));
@@ -879,6 +889,7 @@ public class AppDetails extends AppCompatActivity {
         if (app.getAppDescription() != null && !app.getAppDescription().isEmpty()) {
             appDescription.setText(app.getAppDescription());
             appDescription.setVisibility(View.VISIBLE);
+            appDescriptionContainer.setVisibility(View.VISIBLE);
         } else {
             appDescriptionContainer.setVisibility(View.GONE);
             appDescription.setText("");
@@ -1134,6 +1145,12 @@ public class AppDetails extends AppCompatActivity {
         if (app != null) {
             updateUI(app);
         }
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        GlobalData.getDownloadingApplicationObserver().deleteObserver(downloadObserver);
     }
 
     @Override
