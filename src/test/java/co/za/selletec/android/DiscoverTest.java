@@ -2,6 +2,11 @@ package co.za.selletec.android;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Context;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 
 import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
@@ -12,6 +17,7 @@ import org.junit.Test;
 import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.stream.IntStream;
 
 import co.za.selletec.android.veiw.main.MainActivity;
 import co.za.selletec.android.veiw.main.ui.discover.adapter.DiscoverAdapter;
@@ -20,7 +26,7 @@ import co.za.selletec.android.veiw.main.ui.discover.adapter.LoadingViewHolder;
 public class DiscoverTest extends AppTest {
 
     /** The listener the layout calls when the user pulls it down. */
-    private static SwipeRefreshLayout.OnRefreshListener pullListener(SwipeRefreshLayout layout) throws Exception {
+    static SwipeRefreshLayout.OnRefreshListener pullListener(SwipeRefreshLayout layout) throws Exception {
         Field field = SwipeRefreshLayout.class.getDeclaredField("mListener");
         field.setAccessible(true);
         return (SwipeRefreshLayout.OnRefreshListener) field.get(layout);
@@ -60,5 +66,34 @@ public class DiscoverTest extends AppTest {
 
         pullListener(main.findViewById(R.id.swipe_refresh_layout)).onRefresh();
         await("the reloaded first page", () -> grid.getAdapter().getItemCount() == 39);
+    }
+
+    @SuppressWarnings("rawtypes")
+    private static long loadingRows(RecyclerView grid) {
+        RecyclerView.Adapter adapter = grid.getAdapter();
+        return IntStream.range(0, adapter.getItemCount()).filter(i -> adapter.createViewHolder(grid,
+                adapter.getItemViewType(i)) instanceof LoadingViewHolder).count();
+    }
+
+    @Test
+    public void aNextPageThatFailsLeavesNoLoadingRowsAndCanBeAskedAgain() {
+        MainActivity main = launch(MainActivity.class, null);
+        main.findViewById(R.id.navigation_discover).performClick();
+        await("the first page", () -> grid(main) != null && grid(main).getAdapter().getItemCount() == 39);
+        RecyclerView grid = grid(main);
+        ConnectivityManager connectivity = (ConnectivityManager) main.getSystemService(Context.CONNECTIVITY_SERVICE);
+        NetworkInfo network = connectivity.getActiveNetworkInfo();
+        shadowOf(connectivity).setActiveNetworkInfo(null);
+        grid.scrollToPosition(38);
+        await("the error dialog", () -> dialogTexts().contains("Check Internet Connection!"));
+        assertEquals(39, grid.getAdapter().getItemCount());
+        assertEquals(0, loadingRows(grid));
+
+        // Back online, the end of the grid asks for the page again.
+        shadowOf(connectivity).setActiveNetworkInfo(network);
+        grid.scrollToPosition(0);
+        await("the top", () -> ((GridLayoutManager) grid.getLayoutManager()).findFirstVisibleItemPosition() == 0);
+        grid.scrollToPosition(38);
+        await("the second page", () -> grid.getAdapter().getItemCount() == 44 && loadingRows(grid) == 0);
     }
 }

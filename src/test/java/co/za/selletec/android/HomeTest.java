@@ -5,7 +5,10 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.os.Looper;
 import android.view.View;
 
@@ -78,5 +81,46 @@ public class HomeTest extends AppTest {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
             assertEquals((page + 1) % BANNERS.length, slider.getCurrentPagePosition());
         }
+    }
+
+    @Test
+    public void aNextPageThatFailsKeepsTheListAndCanBeAskedAgain() {
+        MainActivity main = launch(MainActivity.class, null);
+        await("the first page of the full list", () -> count(main, R.id.recycler_view) == 20);
+        ConnectivityManager connectivity = (ConnectivityManager) main.getSystemService(Context.CONNECTIVITY_SERVICE);
+        NetworkInfo network = connectivity.getActiveNetworkInfo();
+        shadowOf(connectivity).setActiveNetworkInfo(null);
+        NestedScrollView scroll = main.findViewById(R.id.nested_scroll);
+        scroll.scrollTo(0, scroll.getChildAt(0).getMeasuredHeight());
+        await("the error dialog", () -> dialogTexts().contains("Check Internet Connection!"));
+        assertEquals(20, count(main, R.id.recycler_view));
+
+        shadowOf(connectivity).setActiveNetworkInfo(network);
+        scroll.scrollTo(0, scroll.getScrollY() - 10);
+        await("the second page of the full list", () -> count(main, R.id.recycler_view) == 39);
+    }
+
+    @Test
+    public void aRefreshWithoutNetworkLeavesTheNextPageLoadingToFinish() throws Exception {
+        MainActivity main = launch(MainActivity.class, null);
+        await("the Home rows and list", () -> count(main, R.id.app_list_1_recycler_view) == 9
+                && count(main, R.id.app_list_4_recycler_view) == 6 && count(main, R.id.recycler_view) == 20);
+        boolean[] asked = new boolean[1];
+        ((RecyclerView) main.findViewById(R.id.recycler_view)).getAdapter().registerAdapterDataObserver(
+                new RecyclerView.AdapterDataObserver() {
+                    @Override
+                    public void onItemRangeInserted(int start, int count) {
+                        asked[0] = true;
+                    }
+                });
+        NestedScrollView scroll = main.findViewById(R.id.nested_scroll);
+        scroll.scrollTo(0, scroll.getChildAt(0).getMeasuredHeight());
+        while (!asked[0]) {
+            shadowOf(Looper.getMainLooper()).runOneTask();
+        }
+        // The next page is on its way when the network goes and the user pulls to refresh.
+        shadowOf((ConnectivityManager) main.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
+        DiscoverTest.pullListener(main.findViewById(R.id.swipe_refresh_layout)).onRefresh();
+        await("the second page of the full list", () -> count(main, R.id.recycler_view) == 39);
     }
 }

@@ -2,20 +2,26 @@ package co.za.selletec.android;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Context;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
+import android.net.ConnectivityManager;
 import android.view.View;
 
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
 import androidx.recyclerview.widget.RecyclerView;
+import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 import java.util.HashSet;
 import java.util.List;
@@ -64,6 +70,22 @@ public class UpdatesTest extends AppTest {
         grantStorage(main);
         assertEquals("application/vnd.android.package-archive", awaitInstaller(main).getType());
         assertTrue(serverLogSince(mark).contains("GET /apps/app/apk/chatter-1.2.0 -> 200"));
+    }
+
+    @Test
+    public void leavingBeforeTheTabsRequestFailsIsNoCrash() {
+        ActivityController<MainActivity> app = Robolectric.buildActivity(MainActivity.class).setup();
+        MainActivity main = app.get();
+        main.findViewById(R.id.navigation_update).performClick();
+        Fragment host = main.getSupportFragmentManager().findFragmentById(R.id.nav_host_fragment);
+        host.getChildFragmentManager().executePendingTransactions();
+        UpdateFragment tab = (UpdateFragment) host.getChildFragmentManager().getPrimaryNavigationFragment();
+        SwipeRefreshLayout pull = tab.getView().findViewById(R.id.swipe_refresh_layout);
+        // Its token request is out; the network goes and the user leaves before the token comes.
+        shadowOf((ConnectivityManager) main.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
+        app.pause().stop().destroy();
+        assertNull(tab.getActivity());
+        await("the request's end", () -> !pull.isRefreshing());
     }
 
     @Test

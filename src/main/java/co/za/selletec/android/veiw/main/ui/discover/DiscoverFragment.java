@@ -184,12 +184,12 @@ public class DiscoverFragment extends Fragment {
                             adapter.notifyItemInserted(tempList.size() - 1);
                             tempList.add(null);
                             adapter.notifyItemInserted(tempList.size() - 1);
+                            // Asked for only once the placeholders are in, so that the callback,
+                            // which may run at once when the request fails, removes them.
+                            boolean loadMore = true;
+                            getApps(loadMore);
                         }
                     });
-                    // Runs right after posting the placeholders, so the request can start before
-                    // they are added; removal happens only in the callback.
-                    boolean loadMore = true;
-                    getApps(loadMore);
                 } else {
                     Toast.makeText(activity, "List completed!", Toast.LENGTH_SHORT).show();
                 }
@@ -240,25 +240,27 @@ public class DiscoverFragment extends Fragment {
                         adapter.setLoaded();
                     }
                 }
+                if (loadMore) {
+                    // Load more: the placeholders go whether or not the page came, and the next
+                    // page may be asked for again.
+                    tempList.remove(tempList.size() - 1);
+                    int scrollPosition = tempList.size();
+                    adapter.notifyItemRemoved(scrollPosition);
+
+                    tempList.remove(tempList.size() - 1);
+                    scrollPosition = tempList.size();
+                    adapter.notifyItemRemoved(scrollPosition);
+
+                    tempList.remove(tempList.size() - 1);
+                    scrollPosition = tempList.size();
+                    adapter.notifyItemRemoved(scrollPosition);
+
+                    tempList.remove(tempList.size() - 1);
+                    scrollPosition = tempList.size();
+                    adapter.notifyItemRemoved(scrollPosition);
+                    adapter.setLoaded();
+                }
                 if (isSuccessful) {
-                    if (loadMore) {
-                        // Load more
-                        tempList.remove(tempList.size() - 1);
-                        int scrollPosition = tempList.size();
-                        adapter.notifyItemRemoved(scrollPosition);
-
-                        tempList.remove(tempList.size() - 1);
-                        scrollPosition = tempList.size();
-                        adapter.notifyItemRemoved(scrollPosition);
-
-                        tempList.remove(tempList.size() - 1);
-                        scrollPosition = tempList.size();
-                        adapter.notifyItemRemoved(scrollPosition);
-
-                        tempList.remove(tempList.size() - 1);
-                        scrollPosition = tempList.size();
-                        adapter.notifyItemRemoved(scrollPosition);
-                    }
                     GetAllApplications getAllApplications = (GetAllApplications) object;
                     // The server's page and total drive the next page number and the end-of-list
                     // check.

@@ -220,7 +220,7 @@ public class HomeFragment extends Fragment {
                 if (appListAdapter != null) {
                     appListAdapter.setLoaded();
                 }
-                for (int i = 0; i < sliderAdapter.getCount(); i++) {
+                for (int i = sliderAdapter.getCount() - 1; i >= 0; i--) {
                     sliderAdapter.deleteItem(i);
                 }
                 currentPage = 0;
@@ -276,10 +276,11 @@ public class HomeFragment extends Fragment {
                         @Override
                         public void run() {
                             appListAdapter.notifyItemInserted(tempAppList.size() - 1);
+                            // asked for after the insert is told, so that a failure, which may
+                            // come at once, takes the placeholder out after it
+                            getFullInformationListing(true);
                         }
                     });
-
-                    getFullInformationListing(true);
                 } else {
                     Toast.makeText(activity, "List completed!", Toast.LENGTH_SHORT).show();
                 }
@@ -517,7 +518,12 @@ public class HomeFragment extends Fragment {
                         }
                         appListIsEmpty();
                     } else {
-                        tempAppList.clear();
+                        if (isPaginated) {
+                            // drop the loading placeholder; the pages loaded before stay
+                            tempAppList.remove(tempAppList.size() - 1);
+                            appListAdapter.setLoaded();
+                        }
+                        appListAdapter.notifyDataSetChanged();
                         appListIsEmpty();
                         Throwable throwable = (Throwable) response;
                         if ("Check Internet Connection!".equals(throwable.getMessage())) {
@@ -551,7 +557,6 @@ public class HomeFragment extends Fragment {
                     appList1Adapter.notifyDataSetChanged();
                     appList1IsEmpty();
                 }
-                isSwipeRefreshLoading = false;
                 swipeRefresh.setRefreshing(false);
             }
         });
@@ -580,7 +585,6 @@ public class HomeFragment extends Fragment {
                         appList4IsEmpty();
                     }
                 }
-                isSwipeRefreshLoading = false;
                 swipeRefresh.setRefreshing(false);
             }
         });

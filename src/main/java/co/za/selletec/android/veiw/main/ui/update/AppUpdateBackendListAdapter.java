@@ -204,6 +204,8 @@ public class AppUpdateBackendListAdapter extends RecyclerView.Adapter<AppUpdateB
                             updateButton.setVisibility(View.GONE);
                             appVersion.setText("Ver. "+finalApplicationVersionName);
                         }
+                    }else {
+                        appVersion.setText("");
                     }
 
 

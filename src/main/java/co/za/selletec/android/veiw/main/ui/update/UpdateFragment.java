@@ -174,7 +174,8 @@ public class UpdateFragment extends Fragment {
                         appListRecyclerviewContainer.setVisibility(View.GONE);
                     }
 
-                }else {
+                }else if (getActivity() != null) {
+                    // Once the user has left the screen there is no activity to show the warning.
                     Throwable warning = (Throwable) response;
                     // The connection flag is computed but not used afterwards.
                     boolean connection = (warning.getMessage().equals("Check Internet Connection!")) ? true : false ;

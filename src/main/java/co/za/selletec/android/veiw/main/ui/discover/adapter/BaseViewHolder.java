@@ -98,6 +98,9 @@ class BaseViewHolder extends RecyclerView.ViewHolder {
             }
 
         }else {
+            // A load still pending for the row's earlier app would replace the logo.
+            Glide.with(activity).clear(appIcon);
+            loading.setVisibility(View.GONE);
             appIcon.setImageResource(R.drawable.logo_red_noboarder);
         }
 

@@ -26,11 +26,10 @@ public class DiscoverAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
     private final int VIEW_TYPE_ITEM = 0;
     private final int VIEW_TYPE_LOADING = 1;
     /**
-     * Static, so one pending load request is shared by every instance; a new adapter cancels an
-     * older one's posted request.
+     * This adapter's pending load request; a later scroll near the end cancels one still posted.
      */
-    private static Handler handler;
-    private static Runnable runnable;
+    private Handler handler;
+    private Runnable runnable;
 
     private final List<Application> list;
     private final int rowLayout;

@@ -134,7 +134,12 @@ public class AppListCategoryAdapter extends RecyclerView.Adapter<AppListCategory
                 }
 
             }else {
-                // An empty or missing icon name shows the bundled logo.
+                // An empty or missing icon name shows the bundled logo, once a load still pending
+                // for the row's earlier app is cleared so that it cannot replace it.
+                if (activity != null) {
+                    Glide.with(activity).clear(appIcon);
+                }
+                loading.setVisibility(View.GONE);
                 appIcon.setImageResource(R.drawable.logo_red_noboarder);
             }
 
