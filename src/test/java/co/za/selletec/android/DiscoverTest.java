@@ -2,16 +2,20 @@ package co.za.selletec.android;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Context;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 
 import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
-import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
 import org.junit.Test;
 
-import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.stream.IntStream;
 
 import co.za.selletec.android.veiw.main.MainActivity;
 import co.za.selletec.android.veiw.main.ui.discover.adapter.DiscoverAdapter;
@@ -20,12 +24,6 @@ import co.za.selletec.android.veiw.main.ui.discover.adapter.LoadingViewHolder;
 public class DiscoverTest extends AppTest {
 
     /** The listener the layout calls when the user pulls it down. */
-    private static SwipeRefreshLayout.OnRefreshListener pullListener(SwipeRefreshLayout layout) throws Exception {
-        Field field = SwipeRefreshLayout.class.getDeclaredField("mListener");
-        field.setAccessible(true);
-        return (SwipeRefreshLayout.OnRefreshListener) field.get(layout);
-    }
-
     private static RecyclerView grid(MainActivity main) {
         RecyclerView list = main.findViewById(R.id.recycler_view);
         return list != null && list.getLayoutManager() instanceof GridLayoutManager ? list : null;
@@ -58,7 +56,36 @@ public class DiscoverTest extends AppTest {
         assertTrue(added.size() >= 4);
         assertTrue(added.stream().allMatch(type -> type == LoadingViewHolder.class));
 
-        pullListener(main.findViewById(R.id.swipe_refresh_layout)).onRefresh();
+        pull(main.findViewById(R.id.swipe_refresh_layout));
         await("the reloaded first page", () -> grid.getAdapter().getItemCount() == 39);
+    }
+
+    @SuppressWarnings("rawtypes")
+    private static long loadingRows(RecyclerView grid) {
+        RecyclerView.Adapter adapter = grid.getAdapter();
+        return IntStream.range(0, adapter.getItemCount()).filter(i -> adapter.createViewHolder(grid,
+                adapter.getItemViewType(i)) instanceof LoadingViewHolder).count();
+    }
+
+    @Test
+    public void aNextPageThatFailsLeavesNoLoadingRowsAndCanBeAskedAgain() {
+        MainActivity main = launch(MainActivity.class, null);
+        main.findViewById(R.id.navigation_discover).performClick();
+        await("the first page", () -> grid(main) != null && grid(main).getAdapter().getItemCount() == 39);
+        RecyclerView grid = grid(main);
+        ConnectivityManager connectivity = (ConnectivityManager) main.getSystemService(Context.CONNECTIVITY_SERVICE);
+        NetworkInfo network = connectivity.getActiveNetworkInfo();
+        shadowOf(connectivity).setActiveNetworkInfo(null);
+        grid.scrollToPosition(38);
+        await("the error dialog", () -> dialogTexts().contains("Check Internet Connection!"));
+        assertEquals(39, grid.getAdapter().getItemCount());
+        assertEquals(0, loadingRows(grid));
+
+        // Back online, the end of the grid asks for the page again.
+        shadowOf(connectivity).setActiveNetworkInfo(network);
+        grid.scrollToPosition(0);
+        await("the top", () -> ((GridLayoutManager) grid.getLayoutManager()).findFirstVisibleItemPosition() == 0);
+        grid.scrollToPosition(38);
+        await("the second page", () -> grid.getAdapter().getItemCount() == 44 && loadingRows(grid) == 0);
     }
 }

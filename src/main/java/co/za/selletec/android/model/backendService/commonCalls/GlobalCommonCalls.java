@@ -69,10 +69,10 @@ public class GlobalCommonCalls {
                                     Apk apk = application.getApks().get(y);
                                     // 32-bit APKs are stripped whenever isProcessor32Bit() is
                                     // false, which covers aarch64 and other 64-bit architectures.
-                                    // On a 32-bit device every APK is kept. getBit32() is unboxed
-                                    // here, so a null value throws.
+                                    // On a 32-bit device every APK is kept; an APK whose bitness
+                                    // is not given is kept too.
                                     if (!isProcessor32Bit()) {
-                                        if (apk.getBit32()) {
+                                        if (Boolean.TRUE.equals(apk.getBit32())) {
                                             application.getApks().remove(y);
                                             y--;
                                         }
@@ -138,7 +138,7 @@ public class GlobalCommonCalls {
                                 for (int y = 0; y < application.getApks().size(); y++) {
                                     Apk apk = application.getApks().get(y);
                                     if (!isProcessor32Bit()) {
-                                        if (apk.getBit32()) {
+                                        if (Boolean.TRUE.equals(apk.getBit32())) {
                                             application.getApks().remove(y);
                                             y--;
                                         }
@@ -196,7 +196,7 @@ public class GlobalCommonCalls {
                                                 for (int y = 0; y < application.getApks().size(); y++) {
                                                     Apk apk = application.getApks().get(y);
                                                     if (!isProcessor32Bit()) {
-                                                        if (apk.getBit32()) {
+                                                        if (Boolean.TRUE.equals(apk.getBit32())) {
                                                             application.getApks().remove(y);
                                                             y--;
                                                         }
@@ -334,7 +334,7 @@ public class GlobalCommonCalls {
                                 for (int y = 0; y < application.getApks().size(); y++) {
                                     Apk apk = application.getApks().get(y);
                                     if (!isProcessor32Bit()) {
-                                        if (apk.getBit32()) {
+                                        if (Boolean.TRUE.equals(apk.getBit32())) {
                                             application.getApks().remove(y);
                                             y--;
                                         }
@@ -442,7 +442,7 @@ public class GlobalCommonCalls {
                                 for (int y = 0; y < application.getApks().size(); y++) {
                                     Apk apk = application.getApks().get(y);
                                     if (!isProcessor32Bit()) {
-                                        if (apk.getBit32()) {
+                                        if (Boolean.TRUE.equals(apk.getBit32())) {
                                             application.getApks().remove(y);
                                             y--;
                                         }
@@ -572,7 +572,7 @@ public class GlobalCommonCalls {
                                 for (int y = 0; y < application.getApks().size(); y++) {
                                     Apk apk = application.getApks().get(y);
                                     if (!isProcessor32Bit()) {
-                                        if (apk.getBit32()) {
+                                        if (Boolean.TRUE.equals(apk.getBit32())) {
                                             application.getApks().remove(y);
                                             y--;
                                         }
