@@ -124,6 +124,14 @@ public class AppDetailsTest extends AppTest {
         assertEquals("", text(details, R.id.app_name));
     }
 
+    /** MathDrill's one build gives no bitness: its details still show it (the lists that hold it are BrowseTest's). */
+    @Test
+    public void aBuildWithoutBitnessIsStillOffered() {
+        Activity details = details("com.example.mathdrill");
+        await("MathDrill's details", () -> text(details, R.id.app_name).equals("MathDrill"));
+        assertEquals("Ver. 1.0.0", text(details, R.id.app_version));
+    }
+
     /** The 64-bit build of TalkTime 4.0.0 is the one downloaded; isProcessor32Bit() is false on x86-64 and arm64 JVMs alike. */
     @Test
     public void thirtyTwoBitBuildIsDroppedOnA64BitDevice() {

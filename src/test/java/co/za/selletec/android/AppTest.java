@@ -7,6 +7,9 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.Manifest;
 import android.content.pm.PackageManager;
+import android.content.Context;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import androidx.recyclerview.widget.RecyclerView;
@@ -223,6 +226,44 @@ public abstract class AppTest {
     /** The dispatcher that runs the requests of the app's HTTP client (AC). */
     static Dispatcher requests() {
         return ((OkHttpClient) field(AC.class, "client", null)).dispatcher();
+    }
+
+    /** Runs the step with the app's HTTP requests held back (queued, not sent), then lets them go. */
+    static void withRequestsHeld(Runnable step) {
+        Dispatcher dispatcher = requests();
+        int most = dispatcher.getMaxRequests();
+        try {
+            Field max = Dispatcher.class.getDeclaredField("maxRequests");
+            max.setAccessible(true);
+            max.setInt(dispatcher, 0); // setMaxRequests refuses 0
+            step.run();
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        } finally {
+            dispatcher.setMaxRequests(most);
+        }
+    }
+
+    /**
+     * The list's next page is asked for while requests are held; then a full load (refresh or new
+     * query) fails at once without network and empties the list. The page's reply, let through
+     * after it, must leave the list empty.
+     */
+    static void aFullLoadDropsThePendingPage(Activity screen, Runnable fullLoad) {
+        RecyclerView list = screen.findViewById(R.id.recycler_view);
+        ConnectivityManager manager = (ConnectivityManager) screen.getSystemService(Context.CONNECTIVITY_SERVICE);
+        NetworkInfo connected = manager.getActiveNetworkInfo();
+        withRequestsHeld(() -> {
+            list.scrollBy(0, 100_000);
+            shadowOf(Looper.getMainLooper()).idle();
+            assertEquals(21, list.getAdapter().getItemCount());
+            shadowOf(manager).setActiveNetworkInfo(null);
+            fullLoad.run();
+            shadowOf(manager).setActiveNetworkInfo(connected);
+        });
+        await("the next page's reply", () -> requests().runningCallsCount() == 0);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(0, list.getAdapter().getItemCount());
     }
 
     static Object field(Class<?> type, String name, Object of) {

@@ -9,8 +9,6 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.net.ConnectivityManager;
-import android.net.NetworkInfo;
-import android.os.Looper;
 import android.view.View;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -95,16 +93,7 @@ public class BrowseTest extends AppTest {
     public void aRefreshDropsThePendingPage() {
         AppListActivity all = openList(-1, "All Applications");
         await("the first page", () -> rows(all) == 20);
-        ((RecyclerView) all.findViewById(R.id.recycler_view)).scrollBy(0, 100_000);
-        assertEquals(21, rows(all));
-        ConnectivityManager connectivity = (ConnectivityManager) all.getSystemService(Context.CONNECTIVITY_SERVICE);
-        NetworkInfo connected = connectivity.getActiveNetworkInfo();
-        shadowOf(connectivity).setActiveNetworkInfo(null); // the refresh fails at once and empties the list
-        pull(all.findViewById(R.id.swipe_refresh_layout));
-        shadowOf(connectivity).setActiveNetworkInfo(connected);
-        await("the next page's reply", () -> requests().runningCallsCount() == 0);
-        shadowOf(Looper.getMainLooper()).idle();
-        assertEquals(0, rows(all));
+        aFullLoadDropsThePendingPage(all, () -> pull(all.findViewById(R.id.swipe_refresh_layout)));
     }
 
     @Test

@@ -20,10 +20,14 @@ import com.smarteist.autoimageslider.SliderView;
 import org.junit.Test;
 
 import java.time.Duration;
+import java.util.List;
+import java.util.stream.Collectors;
 
+import co.za.selletec.android.model.beans.Application;
 import co.za.selletec.android.veiw.AppListActivity;
 import co.za.selletec.android.veiw.appdetails.AppDetails;
 import co.za.selletec.android.veiw.main.MainActivity;
+import co.za.selletec.android.veiw.main.ui.home.adapter.AppListCategoryAdapter;
 
 public class HomeTest extends AppTest {
 
@@ -64,6 +68,22 @@ public class HomeTest extends AppTest {
             assertEquals(ids[i], next.getLongExtra("CategoryId", 0));
             assertTrue(next.getStringExtra("Category").contains("\"" + names[i] + "\""));
         }
+    }
+
+    /** A row rebound from an app whose icon is still loading to one without an icon (Chess Club) hides its spinner. */
+    @Test
+    @SuppressWarnings("unchecked")
+    public void aRowReboundToAnAppWithoutIconStopsItsSpinner() {
+        MainActivity main = launch(MainActivity.class, null);
+        RecyclerView top = main.findViewById(R.id.app_list_1_recycler_view);
+        await("the top apps", () -> count(main, R.id.app_list_1_recycler_view) == 9);
+        List<Application> apps = (List<Application>) field(AppListCategoryAdapter.class, "list", top.getAdapter());
+        int chess = apps.stream().map(Application::getAppName).collect(Collectors.toList()).indexOf("Chess Club");
+        RecyclerView.ViewHolder row = top.getAdapter().createViewHolder(top, 0);
+        top.getAdapter().bindViewHolder(row, apps.size() - 1); // an app off screen, whose icon is not loaded yet
+        assertEquals(View.VISIBLE, row.itemView.findViewById(R.id.loading).getVisibility());
+        top.getAdapter().bindViewHolder(row, chess);
+        assertEquals(View.GONE, row.itemView.findViewById(R.id.loading).getVisibility());
     }
 
     @Test

@@ -21,12 +21,8 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowConnectivityManager;
 
-import java.lang.reflect.Field;
 import java.util.List;
-
-import okhttp3.Dispatcher;
 
 import co.za.selletec.android.veiw.SearchActivity;
 import co.za.selletec.android.veiw.main.MainActivity;
@@ -76,14 +72,10 @@ public class SearchTest extends AppTest {
     }
 
     @Test
-    public void theLoadingRowOpensNothing() throws Exception {
+    public void theLoadingRowOpensNothing() {
         SearchActivity search = searchE();
         RecyclerView list = search.findViewById(R.id.recycler_view);
-        Field max = Dispatcher.class.getDeclaredField("maxRequests");
-        max.setAccessible(true);
-        int most = requests().getMaxRequests();
-        max.setInt(requests(), 0); // the next page is held back, so its loading row stays
-        try {
+        withRequestsHeld(() -> { // the next page is held back, so its loading row stays
             list.scrollBy(0, 100_000);
             shadowOf(Looper.getMainLooper()).idle();
             list.scrollToPosition(20);
@@ -91,9 +83,24 @@ public class SearchTest extends AppTest {
             drainStarted(search);
             tap(list, 20);
             assertNull(shadowOf(search).getNextStartedActivity());
-        } finally {
-            requests().setMaxRequests(most);
-        }
+        });
+        await("the next page", () -> count(search) == 39);
+    }
+
+    /** A next page that fails leaves no loading row, and back online the end of the list asks for it again. */
+    @Test
+    public void aNextPageThatFailsCanBeAskedAgain() {
+        SearchActivity search = searchE();
+        RecyclerView list = search.findViewById(R.id.recycler_view);
+        ConnectivityManager manager = (ConnectivityManager) search.getSystemService(Context.CONNECTIVITY_SERVICE);
+        NetworkInfo connected = manager.getActiveNetworkInfo();
+        shadowOf(manager).setActiveNetworkInfo(null);
+        list.scrollBy(0, 100_000);
+        await("the error dialog", () -> dialogTexts().contains("Check Internet Connection!"));
+        assertEquals(20, count(search));
+        shadowOf(manager).setActiveNetworkInfo(connected);
+        list.scrollBy(0, -100_000);
+        list.scrollBy(0, 100_000);
         await("the next page", () -> count(search) == 39);
     }
 
@@ -101,32 +108,9 @@ public class SearchTest extends AppTest {
     @Test
     public void aRefreshOrNewQueryDropsThePendingPage() {
         SearchActivity search = searchE();
-        RecyclerView list = search.findViewById(R.id.recycler_view);
-        ConnectivityManager manager = (ConnectivityManager) search.getSystemService(Context.CONNECTIVITY_SERVICE);
-        NetworkInfo connected = manager.getActiveNetworkInfo();
-        ShadowConnectivityManager network = shadowOf(manager);
-
-        list.scrollBy(0, 100_000);
-        assertEquals(21, count(search));
-        network.setActiveNetworkInfo(null); // the refresh fails at once and empties the list
-        pull(search.findViewById(R.id.swipe_refresh_layout));
-        network.setActiveNetworkInfo(connected);
-        await("the next page's reply", () -> requests().runningCallsCount() == 0);
-        shadowOf(Looper.getMainLooper()).idle();
-        assertEquals(0, count(search));
-
-        pull(search.findViewById(R.id.swipe_refresh_layout));
-        await("the first page again", () -> count(search) == 20);
-        list.scrollToPosition(0);
-        shadowOf(Looper.getMainLooper()).idle();
-        list.scrollBy(0, 100_000);
-        assertEquals(21, count(search));
-        network.setActiveNetworkInfo(null);
-        SearchView view = (SearchView) ((Toolbar) search.findViewById(R.id.toolbar)).getMenu().findItem(R.id.action_search).getActionView();
-        view.setQuery("chat", true);
-        network.setActiveNetworkInfo(connected);
-        await("the next page's reply", () -> requests().runningCallsCount() == 0);
-        shadowOf(Looper.getMainLooper()).idle();
-        assertEquals(0, count(search));
+        aFullLoadDropsThePendingPage(search, () -> pull(search.findViewById(R.id.swipe_refresh_layout)));
+        SearchActivity again = searchE();
+        SearchView view = (SearchView) ((Toolbar) again.findViewById(R.id.toolbar)).getMenu().findItem(R.id.action_search).getActionView();
+        aFullLoadDropsThePendingPage(again, () -> view.setQuery("chat", true));
     }
 }

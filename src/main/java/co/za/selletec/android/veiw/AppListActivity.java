@@ -112,12 +112,18 @@ public class AppListActivity extends AppCompatActivity {
                     tempAppList.add(null);
                     // Deferred until after the current RecyclerView scroll callback, where
                     // changing the adapter directly is not allowed.
+                    final int fullLoad = fullLoads;
                     appListRecyclerView.post(new Runnable() {
                         public void run() {
                             appListAdapter.notifyItemInserted(tempAppList.size() - 1);
+                            // Sent once the placeholder is in, so that a failure, which may come
+                            // at once, takes it out after it; not once a full load has replaced
+                            // the list meanwhile.
+                            if (fullLoad == fullLoads) {
+                                getAppList(true);
+                            }
                         }
                     });
-                    getAppList(true);
                 } else {
                     Toast.makeText(AppListActivity.this, "List completed!", Toast.LENGTH_SHORT).show();
                 }
@@ -189,6 +195,7 @@ public class AppListActivity extends AppCompatActivity {
                     // row never stays on screen.
                     tempAppList.remove(tempAppList.size() - 1);
                     appListAdapter.notifyItemRemoved(tempAppList.size());
+                    appListAdapter.setLoaded();
                 }
 
                 if (replay) {

@@ -147,12 +147,18 @@ public class SearchActivity extends AppCompatActivity {
                     // Posting the insert notification defers it until after the current
                     // RecyclerView scroll callback, where changing the adapter directly is not
                     // allowed.
+                    final int fullLoad = fullLoads;
                     appListRecyclerView.post(new Runnable() {
                         public void run() {
                             appListAdapter.notifyItemInserted(tempAppList.size() - 1);
+                            // Sent once the placeholder is in, so that a failure, which may come
+                            // at once, takes it out after it; not once a full load has replaced
+                            // the list meanwhile.
+                            if (fullLoad == fullLoads) {
+                                search(searchQuery, true);
+                            }
                         }
                     });
-                    search(searchQuery, true);
                 } else {
                     // Paging stops once the list holds at least the server's total, for example 40
                     // rows loaded out of a total of 40.
@@ -231,6 +237,7 @@ public class SearchActivity extends AppCompatActivity {
                             tempAppList.remove(tempAppList.size() - 1);
                             int scrollPosition = tempAppList.size();
                             appListAdapter.notifyItemRemoved(scrollPosition);
+                            appListAdapter.setLoaded();
                         }
 
                         if (replay) {
