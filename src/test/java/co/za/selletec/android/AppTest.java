@@ -228,6 +228,11 @@ public abstract class AppTest {
         return ((OkHttpClient) field(AC.class, "client", null)).dispatcher();
     }
 
+    /** How many rows the screen's list (recycler_view) holds. */
+    static int count(Activity screen) {
+        return ((RecyclerView) screen.findViewById(R.id.recycler_view)).getAdapter().getItemCount();
+    }
+
     /** Runs the step with the app's HTTP requests held back (queued, not sent), then lets them go. */
     static void withRequestsHeld(Runnable step) {
         Dispatcher dispatcher = requests();
@@ -250,20 +255,19 @@ public abstract class AppTest {
      * after it, must leave the list empty.
      */
     static void aFullLoadDropsThePendingPage(Activity screen, Runnable fullLoad) {
-        RecyclerView list = screen.findViewById(R.id.recycler_view);
         ConnectivityManager manager = (ConnectivityManager) screen.getSystemService(Context.CONNECTIVITY_SERVICE);
         NetworkInfo connected = manager.getActiveNetworkInfo();
         withRequestsHeld(() -> {
-            list.scrollBy(0, 100_000);
+            ((RecyclerView) screen.findViewById(R.id.recycler_view)).scrollBy(0, 100_000);
             shadowOf(Looper.getMainLooper()).idle();
-            assertEquals(21, list.getAdapter().getItemCount());
+            assertEquals(21, count(screen));
             shadowOf(manager).setActiveNetworkInfo(null);
             fullLoad.run();
             shadowOf(manager).setActiveNetworkInfo(connected);
         });
         await("the next page's reply", () -> requests().runningCallsCount() == 0);
         shadowOf(Looper.getMainLooper()).idle();
-        assertEquals(0, list.getAdapter().getItemCount());
+        assertEquals(0, count(screen));
     }
 
     static Object field(Class<?> type, String name, Object of) {

@@ -31,10 +31,6 @@ public class BrowseTest extends AppTest {
         return launch(AppListActivity.class, intent);
     }
 
-    private static int rows(Activity activity) {
-        return ((RecyclerView) activity.findViewById(R.id.recycler_view)).getAdapter().getItemCount();
-    }
-
     private static void scrollToEnd(Activity activity) {
         RecyclerView list = activity.findViewById(R.id.recycler_view);
         list.scrollToPosition(list.getAdapter().getItemCount() - 1);
@@ -65,7 +61,7 @@ public class BrowseTest extends AppTest {
     @Test
     public void appListShowsItsCategoryPagedToTheEnd() {
         AppListActivity social = openList(12, "Social");
-        await("the Social apps", () -> rows(social) == 8);
+        await("the Social apps", () -> count(social) == 8);
         assertEquals("Social", social.getTitle().toString());
         assertTrue(rowTexts(social.findViewById(R.id.recycler_view)).contains("VoiceRooms"));
         // Its total (8) is reached: the end of the list says so instead of asking for more.
@@ -73,16 +69,16 @@ public class BrowseTest extends AppTest {
         await("the end of the list", () -> "List completed!".equals(ShadowToast.getTextOfLatestToast()));
 
         AppListActivity top = openList(-2, "Top Applications");
-        await("the top apps", () -> rows(top) == 9);
+        await("the top apps", () -> count(top) == 9);
         assertTrue(rowTexts(top.findViewById(R.id.recycler_view)).contains("LinguaLearn"));
 
         // All apps come 20 a page; the unapproved one (page 2) is never listed.
         AppListActivity all = openList(-1, "All Applications");
-        await("the first page", () -> rows(all) == 20);
+        await("the first page", () -> count(all) == 20);
         scrollToEnd(all);
-        await("the second page", () -> rows(all) == 39);
+        await("the second page", () -> count(all) == 39);
         scrollToEnd(all);
-        await("the third page", () -> rows(all) == 44);
+        await("the third page", () -> count(all) == 44);
         List<String> names = rowTexts(all.findViewById(R.id.recycler_view));
         assertTrue(names.contains("StarChart"));
         assertFalse(names.contains("Beta Tool"));
@@ -92,7 +88,7 @@ public class BrowseTest extends AppTest {
     @Test
     public void aRefreshDropsThePendingPage() {
         AppListActivity all = openList(-1, "All Applications");
-        await("the first page", () -> rows(all) == 20);
+        await("the first page", () -> count(all) == 20);
         aFullLoadDropsThePendingPage(all, () -> pull(all.findViewById(R.id.swipe_refresh_layout)));
     }
 
@@ -104,6 +100,6 @@ public class BrowseTest extends AppTest {
         AppListActivity social = openList(12, "Social");
         await("the error dialog", () -> dialogTexts().contains("Check Internet Connection!"));
         assertEquals(View.VISIBLE, social.findViewById(R.id.app_list_status_container).getVisibility());
-        assertEquals(0, rows(social));
+        assertEquals(0, count(social));
     }
 }

@@ -23,7 +23,6 @@ import co.za.selletec.android.veiw.main.ui.discover.adapter.LoadingViewHolder;
 
 public class DiscoverTest extends AppTest {
 
-    /** The listener the layout calls when the user pulls it down. */
     private static RecyclerView grid(MainActivity main) {
         RecyclerView list = main.findViewById(R.id.recycler_view);
         return list != null && list.getLayoutManager() instanceof GridLayoutManager ? list : null;

@@ -121,7 +121,7 @@ public class HomeTest extends AppTest {
     }
 
     @Test
-    public void aRefreshWithoutNetworkLeavesTheNextPageLoadingToFinish() throws Exception {
+    public void aRefreshWithoutNetworkLeavesTheNextPageLoadingToFinish() {
         MainActivity main = launch(MainActivity.class, null);
         await("the Home rows and list", () -> count(main, R.id.app_list_1_recycler_view) == 9
                 && count(main, R.id.app_list_4_recycler_view) == 6 && count(main, R.id.recycler_view) == 20);

@@ -67,10 +67,6 @@ public class SearchTest extends AppTest {
         return search;
     }
 
-    private static int count(Activity search) {
-        return ((RecyclerView) search.findViewById(R.id.recycler_view)).getAdapter().getItemCount();
-    }
-
     @Test
     public void theLoadingRowOpensNothing() {
         SearchActivity search = searchE();

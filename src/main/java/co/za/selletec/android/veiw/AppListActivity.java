@@ -112,16 +112,12 @@ public class AppListActivity extends AppCompatActivity {
                     tempAppList.add(null);
                     // Deferred until after the current RecyclerView scroll callback, where
                     // changing the adapter directly is not allowed.
-                    final int fullLoad = fullLoads;
                     appListRecyclerView.post(new Runnable() {
                         public void run() {
                             appListAdapter.notifyItemInserted(tempAppList.size() - 1);
                             // Sent once the placeholder is in, so that a failure, which may come
-                            // at once, takes it out after it; not once a full load has replaced
-                            // the list meanwhile.
-                            if (fullLoad == fullLoads) {
-                                getAppList(true);
-                            }
+                            // at once, takes it out after it.
+                            getAppList(true);
                         }
                     });
                 } else {
