@@ -12,13 +12,13 @@ import retrofit2.Response;
 @SuppressWarnings("unchecked")
 public class BAddUserDevice<T> extends BCall {
 
-    public BAddUserDevice(final Activity activity, String _urlPart1, String _urlPart2, String token,
+    public BAddUserDevice(final Activity activity, String baseUrl, String tag, String token,
                            String oldToken, String type,
                           boolean isCheckInternetConnection, boolean isShowLoadingDialog, final SC serverCallback) throws BException {
 
         // Throws before anything is sent when a connectivity check is asked for and fails;
-        // _urlPart2 is not used.
-        super(_urlPart1, activity, isCheckInternetConnection, isShowLoadingDialog);
+        // tag is not used.
+        super(baseUrl, activity, isCheckInternetConnection, isShowLoadingDialog);
             // send the request asynchronously
             Call<T> call = apiService.addUserDevice(
                     headers,

@@ -39,7 +39,7 @@ public class BCall<T> {
         apiService = AC.getClient(baseUrl)
                 .create(AI.class);
         headers = new HashMap<>();
-        // Every request starts with a JSON content type; subclasses send this map unchanged.
+        // Every request starts with a JSON content type.
         headers.put(URLConstants.CONTENT_TYPE, URLConstants.CONTENT_TYPE_APPLICATION_JSON);
     }
 

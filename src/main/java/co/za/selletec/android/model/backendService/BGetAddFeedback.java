@@ -12,11 +12,11 @@ import retrofit2.Response;
 @SuppressWarnings("unchecked")
 public class BGetAddFeedback<T> extends BCall {
 
-    public BGetAddFeedback(final Activity activity, String _urlPart1, String _urlPart2, String comment, Integer appId,
+    public BGetAddFeedback(final Activity activity, String baseUrl, String tag, String comment, Integer appId,
                            Integer apkId, Integer userId, Boolean isAdmin, boolean isCheckInternetConnection, boolean isShowLoadingDialog, final SC serverCallback) throws BException {
 
-        // _urlPart1 becomes the Retrofit base URL; _urlPart2 is ignored.
-        super(_urlPart1, activity, isCheckInternetConnection, isShowLoadingDialog);
+        // baseUrl becomes the Retrofit base URL; tag is ignored.
+        super(baseUrl, activity, isCheckInternetConnection, isShowLoadingDialog);
             // send the request asynchronously
             Call<T> call = apiService.addFeedback(
                     headers,

@@ -12,10 +12,10 @@ import retrofit2.Response;
 @SuppressWarnings("unchecked")
 public class BGetAllAppsListing<T> extends BCall {
 
-    public BGetAllAppsListing(final Activity activity, String _urlPart1, String _urlPart2, int page, int limit, boolean isCheckInternetConnection, boolean isShowLoadingDialog, final SC serverCallback) throws BException {
+    public BGetAllAppsListing(final Activity activity, String baseUrl, String tag, int page, int limit, boolean isCheckInternetConnection, boolean isShowLoadingDialog, final SC serverCallback) throws BException {
 
         // May throw BException before enqueueing; nothing is sent in that case.
-        super(_urlPart1, activity, isCheckInternetConnection, isShowLoadingDialog);
+        super(baseUrl, activity, isCheckInternetConnection, isShowLoadingDialog);
 
         // send the request asynchronously
         Call<T> call = apiService.getAllApps(

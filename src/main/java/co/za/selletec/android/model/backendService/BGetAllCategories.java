@@ -12,10 +12,10 @@ import retrofit2.Response;
 @SuppressWarnings("unchecked")
 public class BGetAllCategories<T> extends BCall {
 
-    public BGetAllCategories(final Activity activity, String _urlPart1, String _urlPart2, boolean isCheckInternetConnection, boolean isShowLoadingDialog, final SC serverCallback) throws BException {
+    public BGetAllCategories(final Activity activity, String baseUrl, String tag, boolean isCheckInternetConnection, boolean isShowLoadingDialog, final SC serverCallback) throws BException {
 
-        // Connectivity and dialog handling happen in the super call; _urlPart2 is unused.
-        super(_urlPart1, activity, isCheckInternetConnection, isShowLoadingDialog);
+        // Connectivity and dialog handling happen in the super call; tag is unused.
+        super(baseUrl, activity, isCheckInternetConnection, isShowLoadingDialog);
 
         // send the request asynchronously
         Call<T> call = apiService.getAllCategories(headers);

@@ -12,10 +12,10 @@ import retrofit2.Response;
 @SuppressWarnings("unchecked")
 public class BGetAllTopApps<T> extends BCall {
 
-    public BGetAllTopApps(final Activity activity, String _urlPart1, String _urlPart2, int page, int limit, boolean isCheckInternetConnection, boolean isShowLoadingDialog, final SC serverCallback) throws BException {
+    public BGetAllTopApps(final Activity activity, String baseUrl, String tag, int page, int limit, boolean isCheckInternetConnection, boolean isShowLoadingDialog, final SC serverCallback) throws BException {
 
         // Throws before sending when the connectivity check fails.
-        super(_urlPart1, activity, isCheckInternetConnection, isShowLoadingDialog);
+        super(baseUrl, activity, isCheckInternetConnection, isShowLoadingDialog);
 
         // send the request asynchronously
         Call<T> call = apiService.getAllTopApps(

@@ -12,10 +12,10 @@ import retrofit2.Response;
 @SuppressWarnings("unchecked")
 public class BGetAppDetails<T> extends BCall {
 
-    public BGetAppDetails(final Activity activity, String _urlPart1, String _urlPart2, String packageName, boolean isCheckInternetConnection, boolean isShowLoadingDialog, final SC serverCallback) throws BException {
+    public BGetAppDetails(final Activity activity, String baseUrl, String tag, String packageName, boolean isCheckInternetConnection, boolean isShowLoadingDialog, final SC serverCallback) throws BException {
 
-        // _urlPart1 is the base URL; _urlPart2 is not used.
-        super(_urlPart1, activity, isCheckInternetConnection, isShowLoadingDialog);
+        // tag is not used.
+        super(baseUrl, activity, isCheckInternetConnection, isShowLoadingDialog);
 
         // send the request asynchronously
         Call<T> call = apiService.getByPackageName(

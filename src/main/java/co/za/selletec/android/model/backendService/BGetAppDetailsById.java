@@ -13,11 +13,11 @@ import retrofit2.Response;
  * request.
  */
 public class BGetAppDetailsById <T> extends BCall {
-    public BGetAppDetailsById(final Activity activity, String errorMessage, String loadingMessage, int app_id, boolean handlerStatus,
-                              boolean progressDialogStatus, final SC serverCallback) throws BException {
-        super(errorMessage, activity, handlerStatus, progressDialogStatus);
-        Call<T> getById = apiService.getById(headers, app_id);
-        getById.enqueue(new Callback<T>() {
+    public BGetAppDetailsById(final Activity activity, String baseUrl, String tag, int appId, boolean isCheckInternetConnection,
+                              boolean isShowLoadingDialog, final SC serverCallback) throws BException {
+        super(baseUrl, activity, isCheckInternetConnection, isShowLoadingDialog);
+        Call<T> call = apiService.getById(headers, appId);
+        call.enqueue(new Callback<T>() {
             @Override
             public void onResponse(@NonNull Call<T> call, @NonNull Response<T> response) {
                 // Only 2xx codes reach onResponse; any other code goes to ErrorH, which reports it

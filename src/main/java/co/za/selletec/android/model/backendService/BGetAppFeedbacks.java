@@ -12,11 +12,11 @@ import retrofit2.Response;
  * Fetches one page of feedback for an app; the request starts as soon as the constructor runs.
  */
 public class BGetAppFeedbacks<T> extends BCall {
-    public BGetAppFeedbacks(final Activity activity, String errorMessage, String loadingMessage, int app_id, int page, int per_page,
-                            boolean handlerStatus, boolean progressDialogStatus, final SC serverCallback) throws BException {
-        super(errorMessage, activity, handlerStatus, progressDialogStatus);
-        Call<T> getFeedbacks = apiService.getFeedbacks(headers, app_id, page, per_page);
-        getFeedbacks.enqueue(new Callback<T>() {
+    public BGetAppFeedbacks(final Activity activity, String baseUrl, String tag, int page, int limit, int appId,
+                            boolean isCheckInternetConnection, boolean isShowLoadingDialog, final SC serverCallback) throws BException {
+        super(baseUrl, activity, isCheckInternetConnection, isShowLoadingDialog);
+        Call<T> call = apiService.getFeedbacks(headers, page, limit, appId);
+        call.enqueue(new Callback<T>() {
             @Override
             public void onResponse(@NonNull Call<T> call, @NonNull Response<T> response) {
                 // Codes 200 to 299 count as success; for example 204 still calls onResponse, while

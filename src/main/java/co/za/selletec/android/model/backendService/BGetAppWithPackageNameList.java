@@ -5,6 +5,7 @@ import android.app.Activity;
 import androidx.annotation.NonNull;
 
 import co.za.selletec.android.applicationManger.GlobalData;
+import co.za.selletec.android.applicationManger.URLConstants;
 import co.za.selletec.android.model.beans.PackageNameList;
 
 import retrofit2.Call;
@@ -16,21 +17,21 @@ import retrofit2.Response;
  * can send.
  */
 public class BGetAppWithPackageNameList<T> extends BCall {
-    public BGetAppWithPackageNameList(final Activity activity, String errorMessage, String loadingMessage, String csrfToken,
-                                      String packageNames, boolean handlerStatus, boolean progressDialogStatus, final SC serverCallback) throws BException {
-        super(errorMessage, activity, handlerStatus, progressDialogStatus);
+    public BGetAppWithPackageNameList(final Activity activity, String baseUrl, String tag, String csrfToken,
+                                      String packageNames, boolean isCheckInternetConnection, boolean isShowLoadingDialog, final SC serverCallback) throws BException {
+        super(baseUrl, activity, isCheckInternetConnection, isShowLoadingDialog);
         // Throws before any request is built, so a missing token means no call is made at all.
-        if (csrfToken == null) throw new BException("There is no CSRF token");
-        headers.put("X-CSRF-Token", csrfToken);
-        if (GlobalData.cookies == null || GlobalData.cookies.isEmpty()) throw new BException("There is no cookies");
+        if (csrfToken == null) throw new BException(URLConstants.THERE_IS_NO_CSRF_TOKEN);
+        headers.put(URLConstants.X_CSRF_TOKEN, csrfToken);
+        if (GlobalData.cookies == null || GlobalData.cookies.isEmpty()) throw new BException(URLConstants.THERE_IS_NO_COOKIES);
         // Takes only the first stored cookie and keeps the text before "; Path", dropping its
         // attributes.
         String cookie = GlobalData.cookies.toArray()[0].toString().split("; Path")[0];
-        headers.put("Cookie", cookie);
+        headers.put(URLConstants.COOKIE, cookie);
         // Headers must be set before this call because Retrofit takes them when the call is
         // created.
-        Call<T> getAppWithPackageNameList = apiService.getAppWithPackageNameList(headers, new PackageNameList(packageNames));
-        getAppWithPackageNameList.enqueue(new Callback<T>() {
+        Call<T> call = apiService.getAppWithPackageNameList(headers, new PackageNameList(packageNames));
+        call.enqueue(new Callback<T>() {
             @Override
             public void onResponse(@NonNull Call<T> call, @NonNull Response<T> response) {
                 int code = response.code();

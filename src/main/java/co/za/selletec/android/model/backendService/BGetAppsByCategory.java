@@ -12,11 +12,11 @@ import retrofit2.Response;
  * Fetches one page of apps in a category; creating the object sends the request.
  */
 public class BGetAppsByCategory<T> extends BCall {
-    public BGetAppsByCategory(final Activity activity, String errorMessage, String loadingMessage, int category_id, int page, int per_page,
-                              boolean handlerStatus, boolean progressDialogStatus, final SC serverCallback) throws BException {
-        super(errorMessage, activity, handlerStatus, progressDialogStatus);
-        Call<T> getAppsByCategory = apiService.getAppsByCategory(headers, category_id, page, per_page);
-        getAppsByCategory.enqueue(new Callback<T>() {
+    public BGetAppsByCategory(final Activity activity, String baseUrl, String tag, int page, int limit, int categoryId,
+                              boolean isCheckInternetConnection, boolean isShowLoadingDialog, final SC serverCallback) throws BException {
+        super(baseUrl, activity, isCheckInternetConnection, isShowLoadingDialog);
+        Call<T> call = apiService.getAppsByCategory(headers, page, limit, categoryId);
+        call.enqueue(new Callback<T>() {
             @Override
             public void onResponse(@NonNull Call<T> call, @NonNull Response<T> response) {
                 // Only 2xx codes are passed as success; anything else becomes an onFailure with

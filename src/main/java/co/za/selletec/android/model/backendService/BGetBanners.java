@@ -13,11 +13,11 @@ import retrofit2.Response;
  * needed.
  */
 public class BGetBanners<T> extends BCall {
-    public BGetBanners(final Activity activity, String errorMessage, String loadingMessage, boolean handlerStatus,
-                       boolean progressDialogStatus, final SC serverCallback) throws BException {
-        super(errorMessage, activity, handlerStatus, progressDialogStatus);
-        Call<T> getBanners = apiService.getBanners(headers);
-        getBanners.enqueue(new Callback<T>() {
+    public BGetBanners(final Activity activity, String baseUrl, String tag, boolean isCheckInternetConnection,
+                       boolean isShowLoadingDialog, final SC serverCallback) throws BException {
+        super(baseUrl, activity, isCheckInternetConnection, isShowLoadingDialog);
+        Call<T> call = apiService.getBanners(headers);
+        call.enqueue(new Callback<T>() {
             @Override
             public void onResponse(@NonNull Call<T> call, @NonNull Response<T> response) {
                 // 2xx codes go to onResponse; others are turned into onFailure by ErrorH.

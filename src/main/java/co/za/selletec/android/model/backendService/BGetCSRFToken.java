@@ -12,11 +12,11 @@ import retrofit2.Response;
  * Requests a CSRF token; BGetAppWithPackageNameList needs a token before it can send.
  */
 public class BGetCSRFToken<T> extends BCall {
-    public BGetCSRFToken(final Activity activity, String errorMessage, String loadingMessage, boolean handlerStatus,
-                         boolean progressDialogStatus, final SC serverCallback) throws BException {
-        super(errorMessage, activity, handlerStatus, progressDialogStatus);
-        Call<T> getCSRFToken = apiService.getCSRFToken(headers);
-        getCSRFToken.enqueue(new Callback<T>() {
+    public BGetCSRFToken(final Activity activity, String baseUrl, String tag, boolean isCheckInternetConnection,
+                         boolean isShowLoadingDialog, final SC serverCallback) throws BException {
+        super(baseUrl, activity, isCheckInternetConnection, isShowLoadingDialog);
+        Call<T> call = apiService.getCSRFToken(headers);
+        call.enqueue(new Callback<T>() {
             @Override
             public void onResponse(@NonNull Call<T> call, @NonNull Response<T> response) {
                 // A non-2xx reply goes to ErrorH, so callers get the token only through

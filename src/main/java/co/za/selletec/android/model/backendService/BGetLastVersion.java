@@ -12,9 +12,9 @@ import retrofit2.Response;
  * Asks the backend for the latest version; the request starts in the constructor.
  */
 public class BGetLastVersion<T> extends BCall {
-    public BGetLastVersion(final Activity activity, String errorMessage, String loadingMessage, boolean handlerStatus,
-                           boolean progressDialogStatus, final SC serverCallback) throws BException {
-        super(errorMessage, activity, handlerStatus, progressDialogStatus);
+    public BGetLastVersion(final Activity activity, String baseUrl, String tag, boolean isCheckInternetConnection,
+                           boolean isShowLoadingDialog, final SC serverCallback) throws BException {
+        super(baseUrl, activity, isCheckInternetConnection, isShowLoadingDialog);
         Call<T> call = apiService.getLastVersion(headers);
         call.enqueue(new Callback<T>() {
             @Override

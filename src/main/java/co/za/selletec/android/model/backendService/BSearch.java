@@ -12,11 +12,11 @@ import retrofit2.Response;
  * Runs a paged search for the query; the request is enqueued as soon as the object is made.
  */
 public class BSearch<T> extends BCall {
-    public BSearch(final Activity activity, String errorMessage, String loadingMessage, int page, int size, String query,
-                   boolean handlerStatus, boolean progressDialogStatus, final SC serverCallback) throws BException {
-        super(errorMessage, activity, handlerStatus, progressDialogStatus);
-        Call<T> getAppSearch = apiService.appSearch(headers, page, size, query);
-        getAppSearch.enqueue(new Callback<T>() {
+    public BSearch(final Activity activity, String baseUrl, String tag, int page, int size, String query,
+                   boolean isCheckInternetConnection, boolean isShowLoadingDialog, final SC serverCallback) throws BException {
+        super(baseUrl, activity, isCheckInternetConnection, isShowLoadingDialog);
+        Call<T> call = apiService.appSearch(headers, page, size, query);
+        call.enqueue(new Callback<T>() {
             @Override
             public void onResponse(@NonNull Call<T> call, @NonNull Response<T> response) {
                 // Only 2xx codes are success; ErrorH maps other codes to onFailure.

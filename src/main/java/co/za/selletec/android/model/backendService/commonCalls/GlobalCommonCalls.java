@@ -363,14 +363,14 @@ public class GlobalCommonCalls {
         }
     }
 
-    public static void getAppFeedbacks(final Activity activity, int packageId,int page, int pageSize, final BCallback backendCallback) {
+    public static void getAppFeedbacks(final Activity activity, int page,int pageSize, int appId, final BCallback backendCallback) {
         try {
-            new BGetAppFeedbacks<>(activity, "https://backend.example/api/v1/", TAG, packageId, page, pageSize, true, false, new SC<AppFeedbacksResponse>() {
+            new BGetAppFeedbacks<>(activity, "https://backend.example/api/v1/", TAG, page, pageSize, appId, true, false, new SC<AppFeedbacksResponse>() {
                 @Override
                 public void onResponse(int statusCode, Response<AppFeedbacksResponse> BResponse) {
-                    AppFeedbacksResponse categoryList=BResponse.body();
+                    AppFeedbacksResponse appFeedbacksResponse=BResponse.body();
                     if (backendCallback != null) {
-                        backendCallback.response(true, categoryList);
+                        backendCallback.response(true, appFeedbacksResponse);
                     }
                 }
 
@@ -384,9 +384,9 @@ public class GlobalCommonCalls {
         }
     }
 
-    public static void addFeedback(final Activity activity, String feedback,Integer apkId,Integer helpful,Integer responsive,Boolean anonymous, final BCallback backendCallback) {
+    public static void addFeedback(final Activity activity, String comment,Integer appId,Integer apkId,Integer userId,Boolean isAdmin, final BCallback backendCallback) {
         try {
-            new BGetAddFeedback<>(activity, "https://backend.example/api/v1/", TAG, feedback,apkId,helpful,responsive,anonymous, true, false, new SC<AppFeedbackResponse>() {
+            new BGetAddFeedback<>(activity, "https://backend.example/api/v1/", TAG, comment,appId,apkId,userId,isAdmin, true, false, new SC<AppFeedbackResponse>() {
                 @Override
                 public void onResponse(int statusCode, Response<AppFeedbackResponse> BResponse) {
                     AppFeedbackResponse addFeedbackResponse=BResponse.body();
@@ -405,11 +405,11 @@ public class GlobalCommonCalls {
         }
     }
 
-    public static void addUserDevice(final Activity activity, String networkOperator,String appId,String token, final BCallback backendCallback) {
+    public static void addUserDevice(final Activity activity, String token,String oldToken,String type, final BCallback backendCallback) {
         try {
             // Unlike the other calls, this request passes false as the first of the two boolean
             // flags.
-            new BAddUserDevice<>(activity, "https://backend.example/api/v1/", TAG, networkOperator, appId, token, false, false, new SC<Object>() {
+            new BAddUserDevice<>(activity, "https://backend.example/api/v1/", TAG, token, oldToken, type, false, false, new SC<Object>() {
                 @Override
                 public void onResponse(int statusCode, Response<Object> BResponse) {
                     Object obj=BResponse.body();
@@ -533,9 +533,9 @@ public class GlobalCommonCalls {
         }
     }
 
-    public static void getAppDetailsById(final Activity activity, int packageId, final BCallback backendCallback) {
+    public static void getAppDetailsById(final Activity activity, int appId, final BCallback backendCallback) {
         try {
-            new BGetAppDetailsById<GetByPackageName>(activity, "https://backend.example/api/v1/", TAG, packageId, true, false, new SC<GetByPackageName>() {
+            new BGetAppDetailsById<GetByPackageName>(activity, "https://backend.example/api/v1/", TAG, appId, true, false, new SC<GetByPackageName>() {
                 @Override
                 public void onResponse(int statusCode, Response<GetByPackageName> BResponse) {
                     GetByPackageName getByPackageName=BResponse.body();
