@@ -1,6 +1,6 @@
 /*
  * Stand-in for the store backend, which cannot be had here: a small HTTPS server on the JDK's
- * HttpsServer and Gson that answers the app's API (model/backendService/AI.java) and serves the
+ * HttpsServer and Gson that answers the app's API (model/backendService/ApiInterface.java) and serves the
  * APK, icon and banner files, computing every answer from data/catalogue.json and what the app
  * sent. Feedback, device tokens, sessions and the view/download counters live in memory while it
  * runs.

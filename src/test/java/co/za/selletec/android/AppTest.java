@@ -19,7 +19,7 @@ import okhttp3.OkHttpClient;
 import org.robolectric.shadows.ShadowActivity;
 import java.io.IOException;
 import java.nio.file.Files;
-import co.za.selletec.android.model.backendService.AC;
+import co.za.selletec.android.model.backendService.ApiClient;
 import co.za.selletec.android.veiw.appdetails.AppDetails;
 import android.app.Dialog;
 import android.content.Intent;
@@ -223,9 +223,9 @@ public abstract class AppTest {
         ((SwipeRefreshLayout.OnRefreshListener) field(SwipeRefreshLayout.class, "mListener", layout)).onRefresh();
     }
 
-    /** The dispatcher that runs the requests of the app's HTTP client (AC). */
+    /** The dispatcher that runs the requests of the app's HTTP client (ApiClient). */
     static Dispatcher requests() {
-        return ((OkHttpClient) field(AC.class, "client", null)).dispatcher();
+        return ((OkHttpClient) field(ApiClient.class, "client", null)).dispatcher();
     }
 
     /** How many rows the screen's list (recycler_view) holds. */

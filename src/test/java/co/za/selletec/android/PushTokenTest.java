@@ -17,7 +17,7 @@ import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.util.UUID;
 
-import co.za.selletec.android.model.backendService.AC;
+import co.za.selletec.android.model.backendService.ApiClient;
 import co.za.selletec.android.veiw.main.MainActivity;
 import okhttp3.OkHttpClient;
 
@@ -41,7 +41,7 @@ public class PushTokenTest extends AppTest {
 
         // The same token again sends nothing: the server still lacks it.
         service.onNewToken(changed);
-        OkHttpClient client = (OkHttpClient) AC.getClient("https://backend.example/api/v1/").callFactory();
+        OkHttpClient client = (OkHttpClient) ApiClient.getClient("https://backend.example/api/v1/").callFactory();
         await("no request in flight", () -> client.dispatcher().runningCallsCount() == 0
                 && client.dispatcher().queuedCallsCount() == 0);
         assertTrue("same token sent again", device("token=" + UUID.randomUUID() + "&oldToken=" + changed).contains("Token registered"));

@@ -31,7 +31,7 @@ import java.util.stream.Collectors;
 import co.za.selletec.android.applicationManger.GlobalData;
 import co.za.selletec.android.model.backendService.BException;
 import co.za.selletec.android.model.backendService.BGetAppWithPackageNameList;
-import co.za.selletec.android.model.backendService.SC;
+import co.za.selletec.android.model.backendService.ServerCallback;
 import co.za.selletec.android.model.backendService.commonCalls.GlobalCommonCalls;
 import co.za.selletec.android.model.beans.Apk;
 import co.za.selletec.android.model.beans.Application;
@@ -107,7 +107,7 @@ public class UpdatesTest extends AppTest {
             GlobalData.cookies = new HashSet<>(List.of("sid=0; Path=/; HttpOnly"));
             int[] status = new int[1];
             new BGetAppWithPackageNameList<>(null, "https://backend.example/api/v1/", "", "token",
-                    "[\"com.example.chatter\"]", true, false, new SC<Object>() {
+                    "[\"com.example.chatter\"]", true, false, new ServerCallback<Object>() {
                 @Override
                 public void onResponse(int statusCode, Response<Object> response) {
                     status[0] = statusCode;

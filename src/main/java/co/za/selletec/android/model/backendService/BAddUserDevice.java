@@ -14,7 +14,7 @@ public class BAddUserDevice<T> extends BCall {
 
     public BAddUserDevice(final Activity activity, String baseUrl, String tag, String token,
                            String oldToken, String type,
-                          boolean isCheckInternetConnection, boolean isShowLoadingDialog, final SC serverCallback) throws BException {
+                          boolean isCheckInternetConnection, boolean isShowLoadingDialog, final ServerCallback serverCallback) throws BException {
 
         // Throws before anything is sent when a connectivity check is asked for and fails;
         // tag is not used.
@@ -34,7 +34,7 @@ public class BAddUserDevice<T> extends BCall {
                         if (status >= 200 && status <= 299) {
                             serverCallback.onResponse(status, response);
                         } else {
-                            new ErrorH(status, response, serverCallback);
+                            new ErrorHandler(status, response, serverCallback);
                         }
                     }
                     // The dialog is closed even when no callback was given.

@@ -14,7 +14,7 @@ import java.util.HashMap;
  * service and default headers.
  */
 public class BCall<T> {
-    protected AI<T> apiService;
+    protected ApiInterface<T> apiService;
     protected ProgressDialogHandler progressDialogHandler;
     protected HashMap<String, String> headers;
     protected Activity activity;
@@ -36,8 +36,8 @@ public class BCall<T> {
             }
         }
 
-        apiService = AC.getClient(baseUrl)
-                .create(AI.class);
+        apiService = ApiClient.getClient(baseUrl)
+                .create(ApiInterface.class);
         headers = new HashMap<>();
         // Every request starts with a JSON content type.
         headers.put(URLConstants.CONTENT_TYPE, URLConstants.CONTENT_TYPE_APPLICATION_JSON);

@@ -13,7 +13,7 @@ import retrofit2.Response;
 public class BGetAddFeedback<T> extends BCall {
 
     public BGetAddFeedback(final Activity activity, String baseUrl, String tag, String comment, Integer appId,
-                           Integer apkId, Integer userId, Boolean isAdmin, boolean isCheckInternetConnection, boolean isShowLoadingDialog, final SC serverCallback) throws BException {
+                           Integer apkId, Integer userId, Boolean isAdmin, boolean isCheckInternetConnection, boolean isShowLoadingDialog, final ServerCallback serverCallback) throws BException {
 
         // baseUrl becomes the Retrofit base URL; tag is ignored.
         super(baseUrl, activity, isCheckInternetConnection, isShowLoadingDialog);
@@ -34,7 +34,7 @@ public class BGetAddFeedback<T> extends BCall {
                         if (status >= 200 && status <= 299) {
                             serverCallback.onResponse(status, response);
                         } else {
-                            new ErrorH(status, response, serverCallback);
+                            new ErrorHandler(status, response, serverCallback);
                         }
                     }
                     // Closes the dialog on every response, whatever the status and whether or not

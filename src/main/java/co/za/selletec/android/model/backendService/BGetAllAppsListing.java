@@ -12,7 +12,7 @@ import retrofit2.Response;
 @SuppressWarnings("unchecked")
 public class BGetAllAppsListing<T> extends BCall {
 
-    public BGetAllAppsListing(final Activity activity, String baseUrl, String tag, int page, int limit, boolean isCheckInternetConnection, boolean isShowLoadingDialog, final SC serverCallback) throws BException {
+    public BGetAllAppsListing(final Activity activity, String baseUrl, String tag, int page, int limit, boolean isCheckInternetConnection, boolean isShowLoadingDialog, final ServerCallback serverCallback) throws BException {
 
         // May throw BException before enqueueing; nothing is sent in that case.
         super(baseUrl, activity, isCheckInternetConnection, isShowLoadingDialog);
@@ -31,7 +31,7 @@ public class BGetAllAppsListing<T> extends BCall {
                     if (status >= 200 && status <= 299) {
                         serverCallback.onResponse(status, response);
                     } else {
-                        new ErrorH(status, response, serverCallback);
+                        new ErrorHandler(status, response, serverCallback);
                     }
                 }
                 // The dialog closes on every outcome so it cannot stay open.

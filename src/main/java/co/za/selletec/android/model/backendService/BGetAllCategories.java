@@ -12,7 +12,7 @@ import retrofit2.Response;
 @SuppressWarnings("unchecked")
 public class BGetAllCategories<T> extends BCall {
 
-    public BGetAllCategories(final Activity activity, String baseUrl, String tag, boolean isCheckInternetConnection, boolean isShowLoadingDialog, final SC serverCallback) throws BException {
+    public BGetAllCategories(final Activity activity, String baseUrl, String tag, boolean isCheckInternetConnection, boolean isShowLoadingDialog, final ServerCallback serverCallback) throws BException {
 
         // Connectivity and dialog handling happen in the super call; tag is unused.
         super(baseUrl, activity, isCheckInternetConnection, isShowLoadingDialog);
@@ -28,7 +28,7 @@ public class BGetAllCategories<T> extends BCall {
                     if (status >= 200 && status <= 299) {
                         serverCallback.onResponse(status, response);
                     } else {
-                        new ErrorH(status, response, serverCallback);
+                        new ErrorHandler(status, response, serverCallback);
                     }
                 }
                 // Closed after the callback has run, whatever the result.

@@ -12,7 +12,7 @@ import retrofit2.Response;
 @SuppressWarnings("unchecked")
 public class BGetAllTopApps<T> extends BCall {
 
-    public BGetAllTopApps(final Activity activity, String baseUrl, String tag, int page, int limit, boolean isCheckInternetConnection, boolean isShowLoadingDialog, final SC serverCallback) throws BException {
+    public BGetAllTopApps(final Activity activity, String baseUrl, String tag, int page, int limit, boolean isCheckInternetConnection, boolean isShowLoadingDialog, final ServerCallback serverCallback) throws BException {
 
         // Throws before sending when the connectivity check fails.
         super(baseUrl, activity, isCheckInternetConnection, isShowLoadingDialog);
@@ -31,7 +31,7 @@ public class BGetAllTopApps<T> extends BCall {
                     if (status >= 200 && status <= 299) {
                         serverCallback.onResponse(status, response);
                     } else {
-                        new ErrorH(status, response, serverCallback);
+                        new ErrorHandler(status, response, serverCallback);
                     }
                 }
                 // The dialog always closes, with or without a callback.

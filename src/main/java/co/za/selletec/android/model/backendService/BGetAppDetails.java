@@ -12,7 +12,7 @@ import retrofit2.Response;
 @SuppressWarnings("unchecked")
 public class BGetAppDetails<T> extends BCall {
 
-    public BGetAppDetails(final Activity activity, String baseUrl, String tag, String packageName, boolean isCheckInternetConnection, boolean isShowLoadingDialog, final SC serverCallback) throws BException {
+    public BGetAppDetails(final Activity activity, String baseUrl, String tag, String packageName, boolean isCheckInternetConnection, boolean isShowLoadingDialog, final ServerCallback serverCallback) throws BException {
 
         // tag is not used.
         super(baseUrl, activity, isCheckInternetConnection, isShowLoadingDialog);
@@ -30,7 +30,7 @@ public class BGetAppDetails<T> extends BCall {
                     if (status >= 200 && status <= 299) {
                         serverCallback.onResponse(status, response);
                     } else {
-                        new ErrorH(status, response, serverCallback);
+                        new ErrorHandler(status, response, serverCallback);
                     }
                 }
                 // Closed on every response so the loading dialog never stays open.

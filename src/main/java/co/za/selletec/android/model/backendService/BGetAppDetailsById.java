@@ -14,18 +14,18 @@ import retrofit2.Response;
  */
 public class BGetAppDetailsById <T> extends BCall {
     public BGetAppDetailsById(final Activity activity, String baseUrl, String tag, int appId, boolean isCheckInternetConnection,
-                              boolean isShowLoadingDialog, final SC serverCallback) throws BException {
+                              boolean isShowLoadingDialog, final ServerCallback serverCallback) throws BException {
         super(baseUrl, activity, isCheckInternetConnection, isShowLoadingDialog);
         Call<T> call = apiService.getById(headers, appId);
         call.enqueue(new Callback<T>() {
             @Override
             public void onResponse(@NonNull Call<T> call, @NonNull Response<T> response) {
-                // Only 2xx codes reach onResponse; any other code goes to ErrorH, which reports it
+                // Only 2xx codes reach onResponse; any other code goes to ErrorHandler, which reports it
                 // through onFailure.
                 int code = response.code();
                 if (serverCallback != null)
                     if (code >= 200 && code <= 299) serverCallback.onResponse(code, response);
-                    else new ErrorH(code, response, serverCallback);
+                    else new ErrorHandler(code, response, serverCallback);
 
                 // The dialog closes after every response, success or error, even when no callback
                 // was given.

@@ -13,18 +13,18 @@ import retrofit2.Response;
  */
 public class BGetAppFeedbacks<T> extends BCall {
     public BGetAppFeedbacks(final Activity activity, String baseUrl, String tag, int page, int limit, int appId,
-                            boolean isCheckInternetConnection, boolean isShowLoadingDialog, final SC serverCallback) throws BException {
+                            boolean isCheckInternetConnection, boolean isShowLoadingDialog, final ServerCallback serverCallback) throws BException {
         super(baseUrl, activity, isCheckInternetConnection, isShowLoadingDialog);
         Call<T> call = apiService.getFeedbacks(headers, page, limit, appId);
         call.enqueue(new Callback<T>() {
             @Override
             public void onResponse(@NonNull Call<T> call, @NonNull Response<T> response) {
                 // Codes 200 to 299 count as success; for example 204 still calls onResponse, while
-                // 304 goes to ErrorH.
+                // 304 goes to ErrorHandler.
                 int code = response.code();
                 if (serverCallback != null)
                     if (code >= 200 && code <= 299) serverCallback.onResponse(code, response);
-                    else new ErrorH(code, response, serverCallback);
+                    else new ErrorHandler(code, response, serverCallback);
 
                 // Closing here also covers the null-callback case, so the dialog never stays open
                 // after a reply.

@@ -18,7 +18,7 @@ import retrofit2.Response;
  */
 public class BGetAppWithPackageNameList<T> extends BCall {
     public BGetAppWithPackageNameList(final Activity activity, String baseUrl, String tag, String csrfToken,
-                                      String packageNames, boolean isCheckInternetConnection, boolean isShowLoadingDialog, final SC serverCallback) throws BException {
+                                      String packageNames, boolean isCheckInternetConnection, boolean isShowLoadingDialog, final ServerCallback serverCallback) throws BException {
         super(baseUrl, activity, isCheckInternetConnection, isShowLoadingDialog);
         // Throws before any request is built, so a missing token means no call is made at all.
         if (csrfToken == null) throw new BException(URLConstants.THERE_IS_NO_CSRF_TOKEN);
@@ -37,7 +37,7 @@ public class BGetAppWithPackageNameList<T> extends BCall {
                 int code = response.code();
                 if (serverCallback != null)
                     if (code >= 200 && code <= 299) serverCallback.onResponse(code, response);
-                    else new ErrorH(code, response, serverCallback);
+                    else new ErrorHandler(code, response, serverCallback);
 
                 // Closes the dialog for both success and error codes.
                 if (progressDialogHandler != null) progressDialogHandler.close();

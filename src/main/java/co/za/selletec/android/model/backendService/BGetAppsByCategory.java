@@ -13,18 +13,18 @@ import retrofit2.Response;
  */
 public class BGetAppsByCategory<T> extends BCall {
     public BGetAppsByCategory(final Activity activity, String baseUrl, String tag, int page, int limit, int categoryId,
-                              boolean isCheckInternetConnection, boolean isShowLoadingDialog, final SC serverCallback) throws BException {
+                              boolean isCheckInternetConnection, boolean isShowLoadingDialog, final ServerCallback serverCallback) throws BException {
         super(baseUrl, activity, isCheckInternetConnection, isShowLoadingDialog);
         Call<T> call = apiService.getAppsByCategory(headers, page, limit, categoryId);
         call.enqueue(new Callback<T>() {
             @Override
             public void onResponse(@NonNull Call<T> call, @NonNull Response<T> response) {
                 // Only 2xx codes are passed as success; anything else becomes an onFailure with
-                // that status code through ErrorH.
+                // that status code through ErrorHandler.
                 int code = response.code();
                 if (serverCallback != null)
                     if (code >= 200 && code <= 299) serverCallback.onResponse(code, response);
-                    else new ErrorH(code, response, serverCallback);
+                    else new ErrorHandler(code, response, serverCallback);
 
                 // Always closes the dialog after a response, whether or not a callback exists.
                 if (progressDialogHandler != null) progressDialogHandler.close();

@@ -14,17 +14,17 @@ import retrofit2.Response;
  */
 public class BGetBanners<T> extends BCall {
     public BGetBanners(final Activity activity, String baseUrl, String tag, boolean isCheckInternetConnection,
-                       boolean isShowLoadingDialog, final SC serverCallback) throws BException {
+                       boolean isShowLoadingDialog, final ServerCallback serverCallback) throws BException {
         super(baseUrl, activity, isCheckInternetConnection, isShowLoadingDialog);
         Call<T> call = apiService.getBanners(headers);
         call.enqueue(new Callback<T>() {
             @Override
             public void onResponse(@NonNull Call<T> call, @NonNull Response<T> response) {
-                // 2xx codes go to onResponse; others are turned into onFailure by ErrorH.
+                // 2xx codes go to onResponse; others are turned into onFailure by ErrorHandler.
                 int code = response.code();
                 if (serverCallback != null)
                     if (code >= 200 && code <= 299) serverCallback.onResponse(code, response);
-                    else new ErrorH(code, response, serverCallback);
+                    else new ErrorHandler(code, response, serverCallback);
 
                 // Runs for every response so the loading dialog cannot be left showing.
                 if (progressDialogHandler != null) progressDialogHandler.close();

@@ -13,18 +13,18 @@ import retrofit2.Response;
  */
 public class BGetCSRFToken<T> extends BCall {
     public BGetCSRFToken(final Activity activity, String baseUrl, String tag, boolean isCheckInternetConnection,
-                         boolean isShowLoadingDialog, final SC serverCallback) throws BException {
+                         boolean isShowLoadingDialog, final ServerCallback serverCallback) throws BException {
         super(baseUrl, activity, isCheckInternetConnection, isShowLoadingDialog);
         Call<T> call = apiService.getCSRFToken(headers);
         call.enqueue(new Callback<T>() {
             @Override
             public void onResponse(@NonNull Call<T> call, @NonNull Response<T> response) {
-                // A non-2xx reply goes to ErrorH, so callers get the token only through
+                // A non-2xx reply goes to ErrorHandler, so callers get the token only through
                 // onResponse.
                 int code = response.code();
                 if (serverCallback != null)
                     if (code >= 200 && code <= 299) serverCallback.onResponse(code, response);
-                    else new ErrorH(code, response, serverCallback);
+                    else new ErrorHandler(code, response, serverCallback);
 
                 // Closes the dialog after any response, including errors.
                 if (progressDialogHandler != null) progressDialogHandler.close();

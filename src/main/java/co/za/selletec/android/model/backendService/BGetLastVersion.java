@@ -13,7 +13,7 @@ import retrofit2.Response;
  */
 public class BGetLastVersion<T> extends BCall {
     public BGetLastVersion(final Activity activity, String baseUrl, String tag, boolean isCheckInternetConnection,
-                           boolean isShowLoadingDialog, final SC serverCallback) throws BException {
+                           boolean isShowLoadingDialog, final ServerCallback serverCallback) throws BException {
         super(baseUrl, activity, isCheckInternetConnection, isShowLoadingDialog);
         Call<T> call = apiService.getLastVersion(headers);
         call.enqueue(new Callback<T>() {
@@ -24,7 +24,7 @@ public class BGetLastVersion<T> extends BCall {
                 int code = response.code();
                 if (serverCallback != null)
                     if (code >= 200 && code <= 299) serverCallback.onResponse(code, response);
-                    else new ErrorH(code, response, serverCallback);
+                    else new ErrorHandler(code, response, serverCallback);
                 // Closes the dialog on every response, success or error.
                 if (progressDialogHandler != null) progressDialogHandler.close();
             }

@@ -13,17 +13,17 @@ import retrofit2.Response;
  */
 public class BSearch<T> extends BCall {
     public BSearch(final Activity activity, String baseUrl, String tag, int page, int size, String query,
-                   boolean isCheckInternetConnection, boolean isShowLoadingDialog, final SC serverCallback) throws BException {
+                   boolean isCheckInternetConnection, boolean isShowLoadingDialog, final ServerCallback serverCallback) throws BException {
         super(baseUrl, activity, isCheckInternetConnection, isShowLoadingDialog);
         Call<T> call = apiService.appSearch(headers, page, size, query);
         call.enqueue(new Callback<T>() {
             @Override
             public void onResponse(@NonNull Call<T> call, @NonNull Response<T> response) {
-                // Only 2xx codes are success; ErrorH maps other codes to onFailure.
+                // Only 2xx codes are success; ErrorHandler maps other codes to onFailure.
                 int code = response.code();
                 if (serverCallback != null)
                     if (code >= 200 && code <= 299) serverCallback.onResponse(code, response);
-                    else new ErrorH(code, response, serverCallback);
+                    else new ErrorHandler(code, response, serverCallback);
 
                 // The dialog closes after each response whatever the outcome.
                 if (progressDialogHandler != null) progressDialogHandler.close();

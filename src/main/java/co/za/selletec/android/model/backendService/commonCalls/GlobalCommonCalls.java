@@ -20,7 +20,7 @@ import co.za.selletec.android.model.backendService.BGetBanners;
 import co.za.selletec.android.model.backendService.BGetCSRFToken;
 import co.za.selletec.android.model.backendService.BGetLastVersion;
 import co.za.selletec.android.model.backendService.BSearch;
-import co.za.selletec.android.model.backendService.SC;
+import co.za.selletec.android.model.backendService.ServerCallback;
 import co.za.selletec.android.model.beans.Apk;
 import co.za.selletec.android.model.beans.AppFeedbackResponse;
 import co.za.selletec.android.model.beans.AppFeedbacksResponse;
@@ -51,7 +51,7 @@ public class GlobalCommonCalls {
         try {
             // Each call builds its request inline with the same base URL. The two boolean flags
             // carry the same values in every call except addUserDevice.
-            new BGetAllAppsListing<>(activity, "https://backend.example/api/v1/", TAG, page, pageSize, true, false, new SC<GetAllApplications>() {
+            new BGetAllAppsListing<>(activity, "https://backend.example/api/v1/", TAG, page, pageSize, true, false, new ServerCallback<GetAllApplications>() {
                 @Override
                 public void onResponse(int statusCode, Response<GetAllApplications> BResponse) {
 
@@ -126,7 +126,7 @@ public class GlobalCommonCalls {
 
     public static void getAllTopApps(final Activity activity, int page, int pageSize, final BCallback backendCallback) {
         try {
-            new BGetAllTopApps<>(activity, "https://backend.example/api/v1/", TAG, page, pageSize, true, false, new SC<ApplicationRequest>() {
+            new BGetAllTopApps<>(activity, "https://backend.example/api/v1/", TAG, page, pageSize, true, false, new ServerCallback<ApplicationRequest>() {
                 @Override
                 public void onResponse(int statusCode, Response<ApplicationRequest> BResponse) {
 
@@ -180,7 +180,7 @@ public class GlobalCommonCalls {
                     // cast then throws a NullPointerException outside the try below.
                     final String csrf=((CSRFToken)response).getCsrf();
                     try {
-                        new BGetAppWithPackageNameList<>(activity, "https://backend.example/api/v1/", TAG ,csrf, packageNameList, true, false, new SC<ApplicationRequest>() {
+                        new BGetAppWithPackageNameList<>(activity, "https://backend.example/api/v1/", TAG ,csrf, packageNameList, true, false, new ServerCallback<ApplicationRequest>() {
                             @Override
                             public void onResponse(int statusCode, Response<ApplicationRequest> BResponse) {
 
@@ -300,7 +300,7 @@ public class GlobalCommonCalls {
      */
     public static void getCSRFToken(final Activity activity,final BCallback backendCallback) {
         try {
-            new BGetCSRFToken<>(activity, "https://backend.example/api/v1/", TAG, true, false, new SC<CSRFToken>() {
+            new BGetCSRFToken<>(activity, "https://backend.example/api/v1/", TAG, true, false, new ServerCallback<CSRFToken>() {
                 @Override
                 public void onResponse(int statusCode, Response<CSRFToken> BResponse) {
                     CSRFToken token=BResponse.body();
@@ -322,7 +322,7 @@ public class GlobalCommonCalls {
 
     public static void getAppsByCategory(final Activity activity, int page, int pageSize, int categoryId, final BCallback backendCallback) {
         try {
-            new BGetAppsByCategory<>(activity, "https://backend.example/api/v1/", TAG, page, pageSize, categoryId, true, false, new SC<ApplicationRequest>() {
+            new BGetAppsByCategory<>(activity, "https://backend.example/api/v1/", TAG, page, pageSize, categoryId, true, false, new ServerCallback<ApplicationRequest>() {
                 @Override
                 public void onResponse(int statusCode, Response<ApplicationRequest> BResponse) {
                     ApplicationRequest appsRequest=BResponse.body();
@@ -365,7 +365,7 @@ public class GlobalCommonCalls {
 
     public static void getAppFeedbacks(final Activity activity, int page,int pageSize, int appId, final BCallback backendCallback) {
         try {
-            new BGetAppFeedbacks<>(activity, "https://backend.example/api/v1/", TAG, page, pageSize, appId, true, false, new SC<AppFeedbacksResponse>() {
+            new BGetAppFeedbacks<>(activity, "https://backend.example/api/v1/", TAG, page, pageSize, appId, true, false, new ServerCallback<AppFeedbacksResponse>() {
                 @Override
                 public void onResponse(int statusCode, Response<AppFeedbacksResponse> BResponse) {
                     AppFeedbacksResponse appFeedbacksResponse=BResponse.body();
@@ -386,7 +386,7 @@ public class GlobalCommonCalls {
 
     public static void addFeedback(final Activity activity, String comment,Integer appId,Integer apkId,Integer userId,Boolean isAdmin, final BCallback backendCallback) {
         try {
-            new BGetAddFeedback<>(activity, "https://backend.example/api/v1/", TAG, comment,appId,apkId,userId,isAdmin, true, false, new SC<AppFeedbackResponse>() {
+            new BGetAddFeedback<>(activity, "https://backend.example/api/v1/", TAG, comment,appId,apkId,userId,isAdmin, true, false, new ServerCallback<AppFeedbackResponse>() {
                 @Override
                 public void onResponse(int statusCode, Response<AppFeedbackResponse> BResponse) {
                     AppFeedbackResponse addFeedbackResponse=BResponse.body();
@@ -409,7 +409,7 @@ public class GlobalCommonCalls {
         try {
             // Unlike the other calls, this request passes false as the first of the two boolean
             // flags.
-            new BAddUserDevice<>(activity, "https://backend.example/api/v1/", TAG, token, oldToken, type, false, false, new SC<Object>() {
+            new BAddUserDevice<>(activity, "https://backend.example/api/v1/", TAG, token, oldToken, type, false, false, new ServerCallback<Object>() {
                 @Override
                 public void onResponse(int statusCode, Response<Object> BResponse) {
                     Object obj=BResponse.body();
@@ -431,7 +431,7 @@ public class GlobalCommonCalls {
 
     public static void getBannerList(final Activity activity, final BCallback backendCallback) {
         try {
-            new BGetBanners<GetBanner>(activity, "https://backend.example/api/v1/", TAG, true, false, new SC<GetBanner>() {
+            new BGetBanners<GetBanner>(activity, "https://backend.example/api/v1/", TAG, true, false, new ServerCallback<GetBanner>() {
                 @Override
                 public void onResponse(int statusCode, Response<GetBanner> BResponse) {
                     GetBanner getBanner=BResponse.body();
@@ -472,7 +472,7 @@ public class GlobalCommonCalls {
 
     public static void getLastVersion(final Activity activity, final BCallback backendCallback) {
         try {
-            new BGetLastVersion<GetLastVersion>(activity, "https://backend.example/api/v1/", TAG, true, false, new SC<GetLastVersion>() {
+            new BGetLastVersion<GetLastVersion>(activity, "https://backend.example/api/v1/", TAG, true, false, new ServerCallback<GetLastVersion>() {
                 @Override
                 public void onResponse(int statusCode, Response<GetLastVersion> BResponse) {
                     GetLastVersion getLastVersion=BResponse.body();
@@ -493,7 +493,7 @@ public class GlobalCommonCalls {
 
     public static void getAllCategories(final Activity activity, final BCallback backendCallback) {
         try {
-            new BGetAllCategories<GetAllCategories>(activity, "https://backend.example/api/v1/", TAG, true, false, new SC<GetAllCategories>() {
+            new BGetAllCategories<GetAllCategories>(activity, "https://backend.example/api/v1/", TAG, true, false, new ServerCallback<GetAllCategories>() {
                 @Override
                 public void onResponse(int statusCode, Response<GetAllCategories> BResponse) {
                     GetAllCategories categoryList=BResponse.body();
@@ -514,7 +514,7 @@ public class GlobalCommonCalls {
 
     public static void getAppDetails(final Activity activity, String packageName, final BCallback backendCallback) {
         try {
-            new BGetAppDetails<GetByPackageName>(activity, "https://backend.example/api/v1/", TAG, packageName, true, false, new SC<GetByPackageName>() {
+            new BGetAppDetails<GetByPackageName>(activity, "https://backend.example/api/v1/", TAG, packageName, true, false, new ServerCallback<GetByPackageName>() {
                 @Override
                 public void onResponse(int statusCode, Response<GetByPackageName> BResponse) {
                     GetByPackageName getByPackageName=BResponse.body();
@@ -535,7 +535,7 @@ public class GlobalCommonCalls {
 
     public static void getAppDetailsById(final Activity activity, int appId, final BCallback backendCallback) {
         try {
-            new BGetAppDetailsById<GetByPackageName>(activity, "https://backend.example/api/v1/", TAG, appId, true, false, new SC<GetByPackageName>() {
+            new BGetAppDetailsById<GetByPackageName>(activity, "https://backend.example/api/v1/", TAG, appId, true, false, new ServerCallback<GetByPackageName>() {
                 @Override
                 public void onResponse(int statusCode, Response<GetByPackageName> BResponse) {
                     GetByPackageName getByPackageName=BResponse.body();
@@ -561,7 +561,7 @@ public class GlobalCommonCalls {
             String searchQueryLabel="Search"+" - GlobalCommonCalls"+" - "+query;
             BaseApplication.getInstance().trackEvent("Search", "SearchQuery", searchQueryLabel);
             BaseApplication.getInstance().saveUserAttributes("SearchQuery", query);
-            new BSearch<ApplicationSearch>(activity, "https://backend.example/api/v1/", TAG, page, pageSize,query, true, false, new SC<ApplicationSearch>() {
+            new BSearch<ApplicationSearch>(activity, "https://backend.example/api/v1/", TAG, page, pageSize,query, true, false, new ServerCallback<ApplicationSearch>() {
                 @Override
                 public void onResponse(int statusCode, Response<ApplicationSearch> BResponse) {
                     ApplicationSearch applicationSearch=BResponse.body();

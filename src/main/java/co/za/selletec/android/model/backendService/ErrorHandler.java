@@ -7,8 +7,8 @@ import retrofit2.Response;
 /**
  * Turns a non-2xx response into one onFailure call on the callback, keeping the status code.
  */
-public class ErrorH {
-    public <T> ErrorH(int statusCode, Response<T> response, SC serverCallback) {
+public class ErrorHandler {
+    public <T> ErrorHandler(int statusCode, Response<T> response, ServerCallback serverCallback) {
         // 401 and 404 get fixed messages; other codes pass the raw error body text.
         if (statusCode == 401) serverCallback.onFailure(statusCode, new Throwable("Not Authorized"));
         else if (statusCode == 404)

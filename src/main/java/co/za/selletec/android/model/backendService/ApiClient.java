@@ -20,7 +20,7 @@ import retrofit2.converter.gson.GsonConverterFactory;
  * session cookies that responses set (Set-Cookie) in GlobalData.cookies for
  * BGetAppWithPackageNameList.
  */
-public class AC {
+public class ApiClient {
 
     private static final OkHttpClient client = new OkHttpClient.Builder()
             .addInterceptor(new Interceptor() {

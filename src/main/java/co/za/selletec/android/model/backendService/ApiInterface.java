@@ -25,7 +25,7 @@ import retrofit2.http.Query;
  * Retrofit endpoint definitions; every call takes a header map so BCall's default headers go with
  * each request.
  */
-public interface AI<T> {
+public interface ApiInterface<T> {
 
     /**
      * The leading slash resolves against the host root, dropping any path in the base URL; the
