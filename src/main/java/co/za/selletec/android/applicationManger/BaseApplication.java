@@ -25,7 +25,7 @@ import java.util.Locale;
  */
 public class BaseApplication extends Application {
 
-    static HiAnalyticsInstance instance;
+    static HiAnalyticsInstance hiAnalytics;
     public static final String TAG = BaseApplication.class
             .getSimpleName();
     // global application instance
@@ -60,7 +60,7 @@ public class BaseApplication extends Application {
         // for null and does nothing.
         if (GmsHmsHandler.isHMSAvailable(context)) {
             HiAnalyticsTools.enableLog();
-            instance = HiAnalytics.getInstance(context);
+            hiAnalytics = HiAnalytics.getInstance(context);
         }
         AnalyticsTrackers.initialize(context);
         // Fetching the tracker here creates it up front; the return value is discarded.
@@ -128,14 +128,14 @@ public class BaseApplication extends Application {
 /////////////////////////////////////////////////////////////////////////////////////////////////////////////////////////////////////
 
     public static void saveUserAttributesHMS(String key, String value) {
-        if (instance != null) {
-            instance.setUserProfile(key,value);
+        if (hiAnalytics != null) {
+            hiAnalytics.setUserProfile(key,value);
         }
 
     }
 
     public static void trackScreenViewHMS(String screenName) {
-        if (instance != null) {
+        if (hiAnalytics != null) {
             Bundle bundle = new Bundle();
             bundle.putString("screenName",screenName);
             // A new formatter per call because SimpleDateFormat is not thread-safe; the time is
@@ -144,12 +144,12 @@ public class BaseApplication extends Application {
             String date = dateFormat.format(new Date());
             bundle.putString("screenViewTime", date);
             // Report a common type event.
-            instance.onEvent("ScreenView", bundle);
+            hiAnalytics.onEvent("ScreenView", bundle);
         }
     }
 
     public static void trackEventHMS(String category, String action, String label) {
-        if (instance != null) {
+        if (hiAnalytics != null) {
             Bundle bundle = new Bundle();
             bundle.putString("category",category);
             bundle.putString("action",action);
@@ -158,7 +158,7 @@ public class BaseApplication extends Application {
             String date = dateFormat.format(new Date());
             bundle.putString("eventTime", date);
             // Report a common type event.
-            instance.onEvent("Event", bundle);
+            hiAnalytics.onEvent("Event", bundle);
         }
     }
 }

@@ -22,7 +22,8 @@ public class URLConstants {
      */
     public static final String BASE_URL_LINK = BuildConfig.BASE_URL;
     /**
-     * API base used for Retrofit; fixed here rather than taken from the build config proxy value.
+     * API base, fixed here rather than taken from the build config proxy value; the requests in
+     * GlobalCommonCalls pass their own base URL.
      */
     public static final String BASE_URL = "https://proxy-mobile-app.shop.example/api/v1/";
 

@@ -66,7 +66,7 @@ public interface ApiInterface<T> {
     Call<AppFeedbackResponse> addFeedback(
             @HeaderMap Map<String, String> headers,
             @Query("comment") String comment,
-            @Query("appId") Integer id,
+            @Query("appId") Integer appId,
             @Query("apkId") Integer apkId,
             @Query("userId") Integer userId,
             @Query("isAdmin") Boolean isAdmin

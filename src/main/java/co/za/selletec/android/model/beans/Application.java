@@ -6,8 +6,8 @@ import com.google.gson.annotations.SerializedName;
 import java.util.List;
 
 /**
- * Gson model for one catalogue app with all its builds; every field is boxed and null when the
- * JSON omits it.
+ * Gson model for one catalogue app with all its builds; every field but id is boxed and null when
+ * the JSON omits it; a missing id reads as 0.
  */
 public class Application {
 

@@ -85,7 +85,7 @@ public class LastVer {
     private Long updatedAt;
 
     /**
-     * Typed Long here, while Apk and Application use Integer ids, so ids cannot be passed between
+     * Typed Long here, while Apk uses Integer and Application int ids, so ids cannot be passed between
      * them without conversion.
      */
     @SerializedName("id")
