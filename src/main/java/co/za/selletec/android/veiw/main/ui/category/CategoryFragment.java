@@ -201,15 +201,15 @@ public class CategoryFragment extends Fragment {
 
                     // Two placeholder categories with ids -1 and -2 always lead the list, so after
                     // success it is never empty, even when the server returns no categories.
-                    Category tempCat1 = new Category();
-                    tempCat1.setId(-1L);
-                    tempCat1.setAppCategoryName("All Applications");
-                    tempList.add(tempCat1);
+                    Category allApplicationsCategory = new Category();
+                    allApplicationsCategory.setId(-1L);
+                    allApplicationsCategory.setAppCategoryName("All Applications");
+                    tempList.add(allApplicationsCategory);
 
-                    Category tempCat2 = new Category();
-                    tempCat2.setId(-2L);
-                    tempCat2.setAppCategoryName("Top Applications");
-                    tempList.add(tempCat2);
+                    Category topApplicationsCategory = new Category();
+                    topApplicationsCategory.setId(-2L);
+                    topApplicationsCategory.setAppCategoryName("Top Applications");
+                    tempList.add(topApplicationsCategory);
 
 
                     tempList.addAll(responseObject.getCategories());

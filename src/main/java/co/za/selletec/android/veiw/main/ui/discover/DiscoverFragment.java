@@ -33,7 +33,6 @@ import co.za.selletec.android.model.handler.utilities.DialogHandler;
 import co.za.selletec.android.model.handler.utilities.ObservableHandler;
 import co.za.selletec.android.model.handler.utilities.recyclerViewHandler.ILoadMore;
 import co.za.selletec.android.model.handler.utilities.recyclerViewHandler.setOnClickListenerRecyclerView;
-import co.za.selletec.android.veiw.main.ui.category.CategoryFragment;
 import co.za.selletec.android.veiw.main.ui.discover.adapter.DiscoverAdapter;
 
 import java.util.ArrayList;
@@ -45,7 +44,7 @@ import java.util.List;
  */
 public class DiscoverFragment extends Fragment {
 
-    private static final String TAG = CategoryFragment.class.getSimpleName();
+    private static final String TAG = DiscoverFragment.class.getSimpleName();
     private Activity activity;
     private Bundle savedInstanceState;
     private LayoutInflater inflater;

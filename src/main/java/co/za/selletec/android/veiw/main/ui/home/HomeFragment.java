@@ -507,10 +507,10 @@ public class HomeFragment extends Fragment {
                             int scrollPosition = tempAppList.size();
                             appListAdapter.notifyItemRemoved(scrollPosition);
                         }
-                        GetAllApplications fullInformationObject = (GetAllApplications) response;
-                        currentPage = (fullInformationObject.getMeta().getCurrentPage());
-                        totalItems = fullInformationObject.getMeta().getTotal();
-                        tempAppList.addAll(fullInformationObject.getApplications());
+                        GetAllApplications allApplications = (GetAllApplications) response;
+                        currentPage = (allApplications.getMeta().getCurrentPage());
+                        totalItems = allApplications.getMeta().getTotal();
+                        tempAppList.addAll(allApplications.getApplications());
 
                         appListAdapter.notifyDataSetChanged();
                         if (isPaginated) {
@@ -551,9 +551,9 @@ public class HomeFragment extends Fragment {
             @Override
             public void response(boolean success, Object response) {
                 if (success) {
-                    ApplicationRequest fullInformationObject = (ApplicationRequest) response;
+                    ApplicationRequest applicationRequest = (ApplicationRequest) response;
                     appList1Temp.clear();
-                    appList1Temp.addAll(fullInformationObject.getApplications());
+                    appList1Temp.addAll(applicationRequest.getApplications());
                     appList1Adapter.notifyDataSetChanged();
                     appList1IsEmpty();
                 }
@@ -567,20 +567,20 @@ public class HomeFragment extends Fragment {
             @Override
             public void response(boolean success, Object response) {
                 if (success) {
-                    ApplicationRequest fullInformationObject = (ApplicationRequest) response;
+                    ApplicationRequest applicationRequest = (ApplicationRequest) response;
                     if (categoryId == list2Id) {
                         appList2Temp.clear();
-                        appList2Temp.addAll(fullInformationObject.getApplications());
+                        appList2Temp.addAll(applicationRequest.getApplications());
                         appList2Adapter.notifyDataSetChanged();
                         appList2IsEmpty();
                     } else if (categoryId == list3Id) {
                         appList3Temp.clear();
-                        appList3Temp.addAll(fullInformationObject.getApplications());
+                        appList3Temp.addAll(applicationRequest.getApplications());
                         appList3Adapter.notifyDataSetChanged();
                         appList3IsEmpty();
                     } else if (categoryId == list4Id) {
                         appList4Temp.clear();
-                        appList4Temp.addAll(fullInformationObject.getApplications());
+                        appList4Temp.addAll(applicationRequest.getApplications());
                         appList4Adapter.notifyDataSetChanged();
                         appList4IsEmpty();
                     }

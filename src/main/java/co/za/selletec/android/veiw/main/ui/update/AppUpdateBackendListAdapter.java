@@ -108,11 +108,10 @@ public class AppUpdateBackendListAdapter extends RecyclerView.Adapter<AppUpdateB
             try {
                 // Stays null when the package is not installed, and toDigit then receives null in
                 // both version comparisons below.
-                String finalApplicationVersionName = null;
+                String installedVersionName = null;
 
                 if (isApplicationInstalled(activity, item.getPackageName())) {
-                    String applicationVersionName = ApplicationHandler.getApplicationVersionName(activity, item.getPackageName());
-                    finalApplicationVersionName = applicationVersionName;
+                    installedVersionName = ApplicationHandler.getApplicationVersionName(activity, item.getPackageName());
 
                     installedLogo.setVisibility(View.VISIBLE);
 
@@ -144,7 +143,7 @@ public class AppUpdateBackendListAdapter extends RecyclerView.Adapter<AppUpdateB
 
                 // Copied into an effectively final local so the anonymous click listener can
                 // capture it.
-                String finalApplicationVersionName1 = finalApplicationVersionName;
+                String capturedInstalledVersionName = installedVersionName;
                 updateButton.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {
@@ -159,11 +158,11 @@ public class AppUpdateBackendListAdapter extends RecyclerView.Adapter<AppUpdateB
                                 // Versions are compared as the longs produced by toDigit. An
                                 // update is offered only when the newest APK's number is strictly
                                 // greater than the installed one.
-                                long apkSortVerListLong = NumbersUtilitiesHandler.toDigit(finalApplicationVersionName1);
+                                long installedVersion = NumbersUtilitiesHandler.toDigit(capturedInstalledVersionName);
 
-                                long newAPK = NumbersUtilitiesHandler.toDigit(((Apk) apkSortVerList.get(0)).getApkVersion());
+                                long newestApkVersion = NumbersUtilitiesHandler.toDigit(((Apk) apkSortVerList.get(0)).getApkVersion());
 
-                                if (newAPK > apkSortVerListLong){
+                                if (newestApkVersion > installedVersion){
 
                                     Apk apk = ((Apk) apkSortVerList.get(0));
 
@@ -191,18 +190,18 @@ public class AppUpdateBackendListAdapter extends RecyclerView.Adapter<AppUpdateB
                     //Set version Name
                     if (apkSortVerList.size() > 0){
 
-                        long apkSortVerListLong = NumbersUtilitiesHandler.toDigit(finalApplicationVersionName);
+                        long installedVersion = NumbersUtilitiesHandler.toDigit(installedVersionName);
 
-                        long newAPK = NumbersUtilitiesHandler.toDigit(((Apk) apkSortVerList.get(0)).getApkVersion());
+                        long newestApkVersion = NumbersUtilitiesHandler.toDigit(((Apk) apkSortVerList.get(0)).getApkVersion());
 
-                        if (newAPK > apkSortVerListLong){
+                        if (newestApkVersion > installedVersion){
                             updateButton.setVisibility(View.VISIBLE);
 
                             Apk apk = ((Apk) apkSortVerList.get(0));
                             appVersion.setText("NEW Ver. "+apk.getApkVersion());
                         }else {
                             updateButton.setVisibility(View.GONE);
-                            appVersion.setText("Ver. "+finalApplicationVersionName);
+                            appVersion.setText("Ver. "+installedVersionName);
                         }
                     }else {
                         appVersion.setText("");
@@ -303,14 +302,13 @@ public class AppUpdateBackendListAdapter extends RecyclerView.Adapter<AppUpdateB
         }
 
         /**
-         * Despite the parameter name, this expects a package name. A NameNotFoundException from
-         * PackageManager means the package is not installed.
+         * A NameNotFoundException from PackageManager means the package is not installed.
          */
-        public static boolean isApplicationInstalled(Context context, String appName) {
+        public static boolean isApplicationInstalled(Context context, String packageName) {
             PackageManager pm = context.getPackageManager();
             boolean installed = false;
             try {
-                pm.getPackageInfo(appName, PackageManager.GET_ACTIVITIES);
+                pm.getPackageInfo(packageName, PackageManager.GET_ACTIVITIES);
                 installed = true;
             } catch (PackageManager.NameNotFoundException e) {
                 installed = false;
@@ -328,15 +326,15 @@ public class AppUpdateBackendListAdapter extends RecyclerView.Adapter<AppUpdateB
             }
             Collections.sort(list, new Comparator<Apk>() {
                 @Override
-                public int compare(Apk app1, Apk app2) {
+                public int compare(Apk apk1, Apk apk2) {
                     // Equal toDigit values compare as equal, so the order between APKs whose
                     // versions map to the same number is left to the stable sort.
-                    long appVer1 = NumbersUtilitiesHandler.toDigit(app1.getApkVersion());
-                    long appVer2 = NumbersUtilitiesHandler.toDigit(app2.getApkVersion());
+                    long version1 = NumbersUtilitiesHandler.toDigit(apk1.getApkVersion());
+                    long version2 = NumbersUtilitiesHandler.toDigit(apk2.getApkVersion());
                     if (ascending) {
-                        return Long.valueOf(appVer1).compareTo(appVer2);
+                        return Long.valueOf(version1).compareTo(version2);
                     } else {
-                        return Long.valueOf(appVer2).compareTo(appVer1);
+                        return Long.valueOf(version2).compareTo(version1);
                     }
                 }
             });

@@ -98,8 +98,8 @@ public class UpdateFragment extends Fragment {
 
     private void getCurrentApps() {
 
-        List<String> packageName = new ArrayList<>();
-        packageName.clear();
+        List<String> packageNames = new ArrayList<>();
+        packageNames.clear();
         tempList.clear();
         //Get apps
         List<PackageInfo> packageInfoList = ApplicationHandler.getPackageInfoList(getActivity());
@@ -111,7 +111,7 @@ public class UpdateFragment extends Fragment {
             }
             try {
                 tempList.add(packageInfo);
-                packageName.add(packageInfo.packageName);
+                packageNames.add(packageInfo.packageName);
             }catch (Exception e){
                 e.printStackTrace();
             }
@@ -120,7 +120,7 @@ public class UpdateFragment extends Fragment {
         Gson gson = new Gson();
         // The backend receives the package names as a JSON array string, for example
         // ["a.b","c.d"].
-        String json = gson.toJson(packageName);
+        String json = gson.toJson(packageNames);
         //Call backend for update
         getAppWithPackageNameList(json);
 
@@ -131,11 +131,10 @@ public class UpdateFragment extends Fragment {
         GlobalCommonCalls.getAppWithPackageNameList(getActivity(), json, new BCallback() {
 
             @Override
-            public void response(boolean error, Object response) {
+            public void response(boolean isSuccess, Object response) {
 
-                // In this callback a true error flag carries the successful ApplicationRequest.
                 // The false branch receives a Throwable.
-                if (error) {
+                if (isSuccess) {
                     ApplicationRequest backendResponse = (ApplicationRequest) response;
 
                     tempListApps.clear();

@@ -43,8 +43,7 @@ public class AppCategoriesListAdapter extends RecyclerView.Adapter<AppCategories
     @Override
     public baseViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View v = LayoutInflater.from(parent.getContext()).inflate(rowLayout, parent, false);
-        baseViewHolder mov = new baseViewHolder(v);
-        return mov;
+        return new baseViewHolder(v);
     }
 
     @Override

@@ -93,7 +93,7 @@ class BaseViewHolder extends RecyclerView.ViewHolder {
                                 return false;
                             }
                         }).into(appIcon);
-            }catch (Exception ed){
+            }catch (Exception e){
 
             }
 

@@ -45,9 +45,9 @@ public class DiscoverAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
     int lastVisibleItem, totalItemCount, visibleThreshold = 8;
 
     @Override
-    public int getItemViewType(int postion) {
+    public int getItemViewType(int position) {
         // Null entries are the marker for the loading footer.
-        return list.get(postion) == null?VIEW_TYPE_LOADING:VIEW_TYPE_ITEM;
+        return list.get(position) == null?VIEW_TYPE_LOADING:VIEW_TYPE_ITEM;
     }
 
     public void setLoadMore(ILoadMore loadMore) {

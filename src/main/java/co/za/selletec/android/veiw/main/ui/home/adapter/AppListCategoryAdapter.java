@@ -129,7 +129,7 @@ public class AppListCategoryAdapter extends RecyclerView.Adapter<AppListCategory
                                         }).into(appIcon);
                     }
 
-                }catch (Exception ed){
+                }catch (Exception e){
 
                 }
 

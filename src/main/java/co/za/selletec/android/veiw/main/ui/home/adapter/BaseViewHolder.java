@@ -133,14 +133,14 @@ class BaseViewHolder extends RecyclerView.ViewHolder {
     }
 
     /**
-     * The uri argument is a package name; true only if the package manager knows it, and any other
+     * True only if the package manager knows the package name; any other
      * exception propagates.
      */
-    public static boolean isApplicationInstalled(Context context, String uri) {
+    public static boolean isApplicationInstalled(Context context, String packageName) {
         PackageManager pm = context.getPackageManager();
         boolean appInstalled = false;
         try {
-            pm.getPackageInfo(uri, PackageManager.GET_ACTIVITIES);
+            pm.getPackageInfo(packageName, PackageManager.GET_ACTIVITIES);
             appInstalled = true;
         } catch (PackageManager.NameNotFoundException e) {
             appInstalled = false;
