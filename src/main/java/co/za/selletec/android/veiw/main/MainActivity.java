@@ -27,6 +27,7 @@ import androidx.navigation.ui.AppBarConfiguration;
 import androidx.navigation.ui.NavigationUI;
 
 import co.za.selletec.android.R;
+import co.za.selletec.android.applicationManger.URLConstants;
 import co.za.selletec.android.model.backendService.BCallback;
 import co.za.selletec.android.model.backendService.commonCalls.GlobalCommonCalls;
 import co.za.selletec.android.model.handler.utilities.DialogHandler;
@@ -100,7 +101,7 @@ public class MainActivity extends AppCompatActivity {
                     // in the bar.
                     final String query = v.getText().toString();
                     Intent i = new Intent(MainActivity.this, SearchActivity.class);
-                    i.putExtra("SearchQuery", query);
+                    i.putExtra(URLConstants.SEARCH_QUERY, query);
                     startActivity(i);
                     return true;
                 }

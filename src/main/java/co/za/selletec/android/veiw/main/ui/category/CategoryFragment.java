@@ -20,6 +20,7 @@ import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
 import co.za.selletec.android.R;
 import co.za.selletec.android.applicationManger.BaseApplication;
+import co.za.selletec.android.applicationManger.URLConstants;
 import co.za.selletec.android.model.backendService.BCallback;
 import co.za.selletec.android.model.backendService.commonCalls.GlobalCommonCalls;
 import co.za.selletec.android.model.beans.Category;
@@ -158,8 +159,8 @@ public class CategoryFragment extends Fragment {
                 Intent appList = new Intent(activity, AppListActivity.class);
                 // The two fixed entries pass negative ids, -1 and -2, which the app list screen
                 // receives like any real category id.
-                appList.putExtra("CategoryId", tempList.get(position).getId());
-                appList.putExtra("Category", new Gson().toJson(tempList.get(position)));
+                appList.putExtra(URLConstants.CATEGORY_ID, tempList.get(position).getId());
+                appList.putExtra(URLConstants.CATEGORY, new Gson().toJson(tempList.get(position)));
                 startActivity(appList);
             }
 
@@ -220,7 +221,7 @@ public class CategoryFragment extends Fragment {
 
                     // The list view is refreshed only for the connection message; other errors
                     // leave the views as they were and just show the dialog.
-                    if(t.getMessage().equals("Check Internet Connection!")){
+                    if(t.getMessage().equals(URLConstants.CHECK_INTERNET_CONNECTION)){
                         adapter.notifyDataSetChanged();
                         appListIsEmpty();
                     }

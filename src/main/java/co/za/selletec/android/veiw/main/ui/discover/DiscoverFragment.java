@@ -25,6 +25,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
 import co.za.selletec.android.R;
+import co.za.selletec.android.applicationManger.URLConstants;
 import co.za.selletec.android.model.backendService.BCallback;
 import co.za.selletec.android.model.backendService.commonCalls.GlobalCommonCalls;
 import co.za.selletec.android.model.beans.Application;
@@ -142,9 +143,8 @@ public class DiscoverFragment extends Fragment {
         final int spanCount = 4;
         final GridLayoutManager gridLayoutManager = new GridLayoutManager(activity, spanCount);
         recyclerView.setLayoutManager(gridLayoutManager);
-        // Spacing is 10dp converted to pixels with the system display metrics; the 4 must match
-        // spanCount or the column offsets are wrong.
-        recyclerView.addItemDecoration(new GridSpacingItemDecoration(4, (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 10, Resources.getSystem().getDisplayMetrics()), true));
+        // Spacing is 10dp converted to pixels with the system display metrics.
+        recyclerView.addItemDecoration(new GridSpacingItemDecoration(spanCount, (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 10, Resources.getSystem().getDisplayMetrics()), true));
         recyclerView.setItemAnimator(new DefaultItemAnimator());
         adapter = new DiscoverAdapter(recyclerView, activity, tempList, R.layout.cell_list_discover_app, listObservable, null);
         recyclerView.setAdapter(adapter);
@@ -274,7 +274,7 @@ public class DiscoverFragment extends Fragment {
                     Throwable throwable = (Throwable) object;
                     // Only this message refreshes the list and the empty state; other failures
                     // show only the dialog.
-                    if (throwable.getMessage().equals("Check Internet Connection!")) {
+                    if (throwable.getMessage().equals(URLConstants.CHECK_INTERNET_CONNECTION)) {
                         adapter.notifyDataSetChanged();
                         appListIsEmpty();
                     }

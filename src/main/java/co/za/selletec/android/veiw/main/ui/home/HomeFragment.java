@@ -18,6 +18,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
 import co.za.selletec.android.R;
+import co.za.selletec.android.applicationManger.URLConstants;
 import co.za.selletec.android.model.backendService.BCallback;
 import co.za.selletec.android.model.backendService.commonCalls.GlobalCommonCalls;
 import co.za.selletec.android.model.beans.Application;
@@ -164,8 +165,8 @@ public class HomeFragment extends Fragment {
                 category.setId(-2L);
                 category.setAppCategoryName("Top Applications");
                 Intent intent = new Intent(activity, AppListActivity.class);
-                intent.putExtra("CategoryId", category.getId());
-                intent.putExtra("Category", (new Gson()).toJson(category));
+                intent.putExtra(URLConstants.CATEGORY_ID, category.getId());
+                intent.putExtra(URLConstants.CATEGORY, (new Gson()).toJson(category));
                 startActivity(intent);
             }
         });
@@ -177,8 +178,8 @@ public class HomeFragment extends Fragment {
                 category.setId((long)list2Id);
                 category.setAppCategoryName("Social");
                 Intent intent = new Intent(activity, AppListActivity.class);
-                intent.putExtra("CategoryId", category.getId());
-                intent.putExtra("Category", (new Gson()).toJson(category));
+                intent.putExtra(URLConstants.CATEGORY_ID, category.getId());
+                intent.putExtra(URLConstants.CATEGORY, (new Gson()).toJson(category));
                 startActivity(intent);
             }
         });
@@ -190,8 +191,8 @@ public class HomeFragment extends Fragment {
                 category.setId((long)list3Id);
                 category.setAppCategoryName("Communication");
                 Intent intent = new Intent(activity, AppListActivity.class);
-                intent.putExtra("CategoryId", category.getId());
-                intent.putExtra("Category", (new Gson()).toJson(category));
+                intent.putExtra(URLConstants.CATEGORY_ID, category.getId());
+                intent.putExtra(URLConstants.CATEGORY, (new Gson()).toJson(category));
                 startActivity(intent);
             }
         });
@@ -203,8 +204,8 @@ public class HomeFragment extends Fragment {
                 category.setId((long)list4Id);
                 category.setAppCategoryName("Finance");
                 Intent intent = new Intent(activity, AppListActivity.class);
-                intent.putExtra("CategoryId", category.getId());
-                intent.putExtra("Category", (new Gson()).toJson(category));
+                intent.putExtra(URLConstants.CATEGORY_ID, category.getId());
+                intent.putExtra(URLConstants.CATEGORY, (new Gson()).toJson(category));
                 startActivity(intent);
             }
         });
@@ -526,7 +527,7 @@ public class HomeFragment extends Fragment {
                         appListAdapter.notifyDataSetChanged();
                         appListIsEmpty();
                         Throwable throwable = (Throwable) response;
-                        if ("Check Internet Connection!".equals(throwable.getMessage())) {
+                        if (URLConstants.CHECK_INTERNET_CONNECTION.equals(throwable.getMessage())) {
                             appListAdapter.notifyDataSetChanged();
                             appListIsEmpty();
                             appListStatusContainer.setVisibility(View.GONE);

@@ -18,6 +18,7 @@ import androidx.core.view.ViewCompat;
 import androidx.recyclerview.widget.RecyclerView;
 
 import co.za.selletec.android.R;
+import co.za.selletec.android.applicationManger.URLConstants;
 import co.za.selletec.android.model.beans.Apk;
 import co.za.selletec.android.model.beans.Application;
 import co.za.selletec.android.model.beans.PermissionAccess;
@@ -226,13 +227,13 @@ public class AppUpdateBackendListAdapter extends RecyclerView.Adapter<AppUpdateB
 
                         //Intent
                         Intent intent = new Intent(activity, AppDetails.class);
-                        intent.putExtra("PackageName", item.getPackageName());
+                        intent.putExtra(URLConstants.PACKAGE_NAME, item.getPackageName());
                         Gson gson = new Gson();
                         String json = gson.toJson(item);
                         // The whole Application is passed as JSON alongside the package name. The
                         // detail screen therefore receives the row's data, including the APK order
                         // already sorted here.
-                        intent.putExtra("Application", json);
+                        intent.putExtra(URLConstants.APPLICATION, json);
 
                         // Shared-element transitions need matching transition names on the detail
                         // screen. A view with no transition name yields a null name in its pair.

@@ -15,6 +15,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
 import co.za.selletec.android.R;
+import co.za.selletec.android.applicationManger.URLConstants;
 import co.za.selletec.android.model.backendService.BCallback;
 import co.za.selletec.android.model.backendService.commonCalls.GlobalCommonCalls;
 import co.za.selletec.android.model.beans.Application;
@@ -177,7 +178,7 @@ public class UpdateFragment extends Fragment {
                     // Once the user has left the screen there is no activity to show the warning.
                     Throwable warning = (Throwable) response;
                     // The connection flag is computed but not used afterwards.
-                    boolean connection = (warning.getMessage().equals("Check Internet Connection!")) ? true : false ;
+                    boolean connection = warning.getMessage().equals(URLConstants.CHECK_INTERNET_CONNECTION);
                     DialogHandler dialog = new DialogHandler(getActivity(), getActivity().getString(R.string.app_title_popup), warning.getMessage(), getActivity().getString(R.string.ok), new DialogInterface.OnClickListener() {
                         @Override
                         public void onClick(DialogInterface dialog, int which) {

@@ -15,6 +15,7 @@ import androidx.core.view.ViewCompat;
 import androidx.recyclerview.widget.RecyclerView;
 
 import co.za.selletec.android.R;
+import co.za.selletec.android.applicationManger.URLConstants;
 import co.za.selletec.android.model.beans.Application;
 import co.za.selletec.android.model.handler.utilities.ApplicationHandler;
 import co.za.selletec.android.model.handler.utilities.ObservableHandler;
@@ -124,11 +125,11 @@ class BaseViewHolder extends RecyclerView.ViewHolder {
                 final Application application = item;
 
                 final Intent intent = new Intent(context, AppDetails.class);
-                intent.putExtra("PackageName", application.getPackageName());
+                intent.putExtra(URLConstants.PACKAGE_NAME, application.getPackageName());
                 // The whole Application goes over as JSON, with the package name also sent on its
                 // own.
                 String json = new Gson().toJson(application);
-                intent.putExtra("Application",json);
+                intent.putExtra(URLConstants.APPLICATION,json);
                 // Icon and name are shared elements; their transition names come from the layout
                 // and must match the ones in the details screen.
                 Pair<View, String> pair1 = new Pair<View, String>(appIcon, ViewCompat.getTransitionName(appIcon));

@@ -16,6 +16,7 @@ import androidx.core.view.ViewCompat;
 import androidx.recyclerview.widget.RecyclerView;
 
 import co.za.selletec.android.R;
+import co.za.selletec.android.applicationManger.URLConstants;
 import co.za.selletec.android.model.beans.Application;
 import co.za.selletec.android.model.handler.utilities.ApplicationHandler;
 import co.za.selletec.android.model.handler.utilities.ObservableHandler;
@@ -168,9 +169,9 @@ public class AppListCategoryAdapter extends RecyclerView.Adapter<AppListCategory
                     final Application application = item;
 
                     final Intent intent = new Intent(context, AppDetails.class);
-                    intent.putExtra("PackageName", application.getPackageName());
+                    intent.putExtra(URLConstants.PACKAGE_NAME, application.getPackageName());
                     String json = new Gson().toJson(application);
-                    intent.putExtra("Application",json);
+                    intent.putExtra(URLConstants.APPLICATION,json);
                     // Shared elements use the layout's transition names, which must match those in
                     // the details screen.
                     Pair<View, String> pair1 = new Pair<View, String>(appIcon, ViewCompat.getTransitionName(appIcon));

@@ -15,6 +15,7 @@ import androidx.core.view.ViewCompat;
 import androidx.recyclerview.widget.RecyclerView;
 
 import co.za.selletec.android.R;
+import co.za.selletec.android.applicationManger.URLConstants;
 import co.za.selletec.android.model.beans.Application;
 import co.za.selletec.android.model.handler.utilities.ObservableHandler;
 import co.za.selletec.android.model.handler.utilities.imageHandler.ImageHandler;
@@ -116,9 +117,9 @@ class BaseViewHolder extends RecyclerView.ViewHolder {
                 final Application application = item;
 
                 final Intent intent = new Intent(activity, AppDetails.class);
-                intent.putExtra("PackageName", application.getPackageName());
+                intent.putExtra(URLConstants.PACKAGE_NAME, application.getPackageName());
                 String json = new Gson().toJson(application);
-                intent.putExtra("Application",json);
+                intent.putExtra(URLConstants.APPLICATION,json);
                 Pair<View, String> pair1 = new Pair<View, String>(appIcon, ViewCompat.getTransitionName(appIcon));
                 Pair<View, String> pair2 = new Pair<View, String>(appName, ViewCompat.getTransitionName(appName));
                 // All five views are shared elements; each needs a transition name matching the
