@@ -22,7 +22,6 @@ import androidx.lifecycle.ViewModelProviders;
 import androidx.recyclerview.widget.DefaultItemAnimator;
 import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
-import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
 import co.za.selletec.android.R;
 import co.za.selletec.android.applicationManger.URLConstants;
@@ -103,7 +102,7 @@ public class DiscoverFragment extends Fragment {
 
     private void initializeViews() {
 
-        this.swipeRefresh = (SwipeRefreshLayout) root.findViewById(R.id.swipe_refresh_layout);
+        this.swipeRefresh = root.findViewById(R.id.swipe_refresh_layout);
 
         appListStatusContainer = root.findViewById(R.id.app_list_status_container);
         appListStatusText = root.findViewById(R.id.app_list_status_text);
@@ -218,8 +217,7 @@ public class DiscoverFragment extends Fragment {
         if (!isSwipeRefreshLoading) {
             isSwipeRefreshLoading = true;
             int page = currentPage + 1;
-            int itemPerPage = numOfItemPerPage;
-            getAllApps(page, itemPerPage, loadMore);
+            getAllApps(page, numOfItemPerPage, loadMore);
         }
     }
 

@@ -59,7 +59,7 @@ public class UpdateFragment extends Fragment {
         setHasOptionsMenu(true);
         root = inflater.inflate(R.layout.fragment_update, container, false);
 
-        swipeRefresh = (SwipeRefreshLayout)root.findViewById(R.id.swipe_refresh_layout);
+        swipeRefresh = root.findViewById(R.id.swipe_refresh_layout);
         appListStatusContainer = root.findViewById(R.id.app_list_status_container);
         appListRecyclerviewContainer = root.findViewById(R.id.app_list_recyclerview_container);
         recyclerView = root.findViewById(R.id.recycler_view);
@@ -179,7 +179,7 @@ public class UpdateFragment extends Fragment {
                     Throwable warning = (Throwable) response;
                     // The connection flag is computed but not used afterwards.
                     boolean connection = warning.getMessage().equals(URLConstants.CHECK_INTERNET_CONNECTION);
-                    DialogHandler dialog = new DialogHandler(getActivity(), getActivity().getString(R.string.app_title_popup), warning.getMessage(), getActivity().getString(R.string.ok), new DialogInterface.OnClickListener() {
+                    new DialogHandler(getActivity(), getActivity().getString(R.string.app_title_popup), warning.getMessage(), getActivity().getString(R.string.ok), new DialogInterface.OnClickListener() {
                         @Override
                         public void onClick(DialogInterface dialog, int which) {
                             dialog.dismiss();

@@ -64,7 +64,7 @@ public class AppCategoriesListAdapter extends RecyclerView.Adapter<AppCategories
         TextView title;
         public baseViewHolder(View view) {
             super(view);
-            title = (TextView) view.findViewById(R.id.title);
+            title = view.findViewById(R.id.title);
 
         }
 
@@ -73,7 +73,7 @@ public class AppCategoriesListAdapter extends RecyclerView.Adapter<AppCategories
                          final List<Category> list,
                          final Object object, final int position,
                          final ObservableHandler listObservable) {
-            final Category c = (Category) list.get(position);
+            final Category c = list.get(position);
 
             // Ids -1 and -2 get their own colours; every other id, including 0, uses the default
             // green.

@@ -45,11 +45,11 @@ class BaseViewHolder extends RecyclerView.ViewHolder {
     public BaseViewHolder(View view) {
         super(view);
         this.view = view;
-        row = (RelativeLayout) view.findViewById(R.id.row);
-        installedLogo = (ImageView) view.findViewById(R.id.installed_logo);
-        appIcon = (ImageView) view.findViewById(R.id.appIcon);
-        appName = (TextView) view.findViewById(R.id.app_name);
-        loading = (ProgressBar) view.findViewById(R.id.loading);
+        row = view.findViewById(R.id.row);
+        installedLogo = view.findViewById(R.id.installed_logo);
+        appIcon = view.findViewById(R.id.appIcon);
+        appName = view.findViewById(R.id.app_name);
+        loading = view.findViewById(R.id.loading);
     }
 
     /**
@@ -122,13 +122,11 @@ class BaseViewHolder extends RecyclerView.ViewHolder {
             @Override
             public void onClick(View v) {
 
-                final Application application = item;
-
                 final Intent intent = new Intent(context, AppDetails.class);
-                intent.putExtra(URLConstants.PACKAGE_NAME, application.getPackageName());
+                intent.putExtra(URLConstants.PACKAGE_NAME, item.getPackageName());
                 // The whole Application goes over as JSON, with the package name also sent on its
                 // own.
-                String json = new Gson().toJson(application);
+                String json = new Gson().toJson(item);
                 intent.putExtra(URLConstants.APPLICATION,json);
                 // Icon and name are shared elements; their transition names come from the layout
                 // and must match the ones in the details screen.

@@ -86,10 +86,10 @@ public class AppListCategoryAdapter extends RecyclerView.Adapter<AppListCategory
         private ProgressBar loading;
         public baseViewHolder(View view) {
             super(view);
-            installedLogo = (ImageView) view.findViewById(R.id.installed_logo);
-            appIcon = (ImageView) view.findViewById(R.id.appIcon);
-            appName = (TextView) view.findViewById(R.id.app_name);
-            loading = (ProgressBar) view.findViewById(R.id.loading);
+            installedLogo = view.findViewById(R.id.installed_logo);
+            appIcon = view.findViewById(R.id.appIcon);
+            appName = view.findViewById(R.id.app_name);
+            loading = view.findViewById(R.id.loading);
         }
 
         /**
@@ -166,11 +166,9 @@ public class AppListCategoryAdapter extends RecyclerView.Adapter<AppListCategory
             return new View.OnClickListener() {
                 @Override
                 public void onClick(final View v) {
-                    final Application application = item;
-
                     final Intent intent = new Intent(context, AppDetails.class);
-                    intent.putExtra(URLConstants.PACKAGE_NAME, application.getPackageName());
-                    String json = new Gson().toJson(application);
+                    intent.putExtra(URLConstants.PACKAGE_NAME, item.getPackageName());
+                    String json = new Gson().toJson(item);
                     intent.putExtra(URLConstants.APPLICATION,json);
                     // Shared elements use the layout's transition names, which must match those in
                     // the details screen.

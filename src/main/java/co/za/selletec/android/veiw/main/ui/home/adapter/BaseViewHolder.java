@@ -42,13 +42,13 @@ class BaseViewHolder extends RecyclerView.ViewHolder {
     public BaseViewHolder(View view) {
         super(view);
         this.view = view;
-        row = (RelativeLayout) view.findViewById(R.id.row);
-        installedLogo = (ImageView) view.findViewById(R.id.installed_logo);
-        appIcon = (ImageView) view.findViewById(R.id.appIcon);
-        appName = (TextView) view.findViewById(R.id.app_name);
-        appDescription = (TextView) view.findViewById(R.id.app_description);
-        appVersion = (TextView) view.findViewById(R.id.app_version);
-        categoryText = (TextView) view.findViewById(R.id.category_text);
+        row = view.findViewById(R.id.row);
+        installedLogo = view.findViewById(R.id.installed_logo);
+        appIcon = view.findViewById(R.id.appIcon);
+        appName = view.findViewById(R.id.app_name);
+        appDescription = view.findViewById(R.id.app_description);
+        appVersion = view.findViewById(R.id.app_version);
+        categoryText = view.findViewById(R.id.category_text);
     }
 
     public void bind(final Activity activity, RecyclerView.Adapter adapter, List<Application> list, Object object, int position, ObservableHandler listObservable) {
@@ -114,11 +114,9 @@ class BaseViewHolder extends RecyclerView.ViewHolder {
         itemView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                final Application application = item;
-
                 final Intent intent = new Intent(activity, AppDetails.class);
-                intent.putExtra(URLConstants.PACKAGE_NAME, application.getPackageName());
-                String json = new Gson().toJson(application);
+                intent.putExtra(URLConstants.PACKAGE_NAME, item.getPackageName());
+                String json = new Gson().toJson(item);
                 intent.putExtra(URLConstants.APPLICATION,json);
                 Pair<View, String> pair1 = new Pair<View, String>(appIcon, ViewCompat.getTransitionName(appIcon));
                 Pair<View, String> pair2 = new Pair<View, String>(appName, ViewCompat.getTransitionName(appName));
