@@ -151,7 +151,7 @@ public class MainActivity extends AppCompatActivity {
 
     @Override
     public boolean onCreateOptionsMenu(Menu menu) {
-        // Returning true without inflating a menu shows an empty options menu.
+        // Returning true without inflating a menu shows nothing, as the menu has no items.
         return true;
     }
 

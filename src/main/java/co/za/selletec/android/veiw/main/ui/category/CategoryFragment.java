@@ -158,7 +158,7 @@ public class CategoryFragment extends Fragment {
 
                 Intent appList = new Intent(activity, AppListActivity.class);
                 // The two fixed entries pass negative ids, -1 and -2, which the app list screen
-                // receives like any real category id.
+                // maps to all apps and top apps.
                 appList.putExtra(URLConstants.CATEGORY_ID, tempList.get(position).getId());
                 appList.putExtra(URLConstants.CATEGORY, new Gson().toJson(tempList.get(position)));
                 startActivity(appList);

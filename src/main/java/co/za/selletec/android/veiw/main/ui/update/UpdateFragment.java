@@ -68,7 +68,7 @@ public class UpdateFragment extends Fragment {
 
         tempListApps = new ArrayList<>();
         tempList = new ArrayList<>();
-        // The clear calls are redundant on new lists. The lists live for the fragment, and the
+        // The clear call is redundant on a new list. The lists live for the fragment, and the
         // adapter keeps a reference to tempListApps.
         tempList.clear();
         linearLayoutManager = new LinearLayoutManager(getActivity());

@@ -53,8 +53,8 @@ class BaseViewHolder extends RecyclerView.ViewHolder {
     }
 
     /**
-     * Only list and position are read; the item is taken from the list again, so position must be
-     * a valid index and the entry must not be null (null entries are loading rows).
+     * Only activity, list and position are read; the item is taken from the list again, so position
+     * must be a valid index and the entry must not be null (null entries are loading rows).
      */
     public void bind(final Activity activity, RecyclerView.Adapter adapter, List<Application> list, Object object, int position, ObservableHandler listObservable) {
         final Application item;

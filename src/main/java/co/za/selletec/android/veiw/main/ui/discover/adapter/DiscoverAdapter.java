@@ -40,7 +40,7 @@ public class DiscoverAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
     ILoadMore loadMore;
     boolean isLoading;
     /**
-     * Load more once no more than 8 items remain past the last fully visible one.
+     * Load more once no more than 7 items remain past the last fully visible one.
      */
     int lastVisibleItem, totalItemCount, visibleThreshold = 8;
 
