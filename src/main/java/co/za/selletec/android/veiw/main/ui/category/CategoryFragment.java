@@ -20,6 +20,7 @@ import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
 import co.za.selletec.android.R;
 import co.za.selletec.android.applicationManger.BaseApplication;
+import co.za.selletec.android.applicationManger.URLConstants;
 import co.za.selletec.android.model.backendService.BCallback;
 import co.za.selletec.android.model.backendService.commonCalls.GlobalCommonCalls;
 import co.za.selletec.android.model.beans.Category;
@@ -157,9 +158,9 @@ public class CategoryFragment extends Fragment {
 
                 Intent appList = new Intent(activity, AppListActivity.class);
                 // The two fixed entries pass negative ids, -1 and -2, which the app list screen
-                // receives like any real category id.
-                appList.putExtra("CategoryId", tempList.get(position).getId());
-                appList.putExtra("Category", new Gson().toJson(tempList.get(position)));
+                // maps to all apps and top apps.
+                appList.putExtra(URLConstants.CATEGORY_ID, tempList.get(position).getId());
+                appList.putExtra(URLConstants.CATEGORY, new Gson().toJson(tempList.get(position)));
                 startActivity(appList);
             }
 
@@ -201,15 +202,15 @@ public class CategoryFragment extends Fragment {
 
                     // Two placeholder categories with ids -1 and -2 always lead the list, so after
                     // success it is never empty, even when the server returns no categories.
-                    Category tempCat1 = new Category();
-                    tempCat1.setId(-1L);
-                    tempCat1.setAppCategoryName("All Applications");
-                    tempList.add(tempCat1);
+                    Category allApplicationsCategory = new Category();
+                    allApplicationsCategory.setId(-1L);
+                    allApplicationsCategory.setAppCategoryName("All Applications");
+                    tempList.add(allApplicationsCategory);
 
-                    Category tempCat2 = new Category();
-                    tempCat2.setId(-2L);
-                    tempCat2.setAppCategoryName("Top Applications");
-                    tempList.add(tempCat2);
+                    Category topApplicationsCategory = new Category();
+                    topApplicationsCategory.setId(-2L);
+                    topApplicationsCategory.setAppCategoryName("Top Applications");
+                    tempList.add(topApplicationsCategory);
 
 
                     tempList.addAll(responseObject.getCategories());
@@ -220,7 +221,7 @@ public class CategoryFragment extends Fragment {
 
                     // The list view is refreshed only for the connection message; other errors
                     // leave the views as they were and just show the dialog.
-                    if(t.getMessage().equals("Check Internet Connection!")){
+                    if(t.getMessage().equals(URLConstants.CHECK_INTERNET_CONNECTION)){
                         adapter.notifyDataSetChanged();
                         appListIsEmpty();
                     }

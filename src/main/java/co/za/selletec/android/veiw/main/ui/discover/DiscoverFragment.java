@@ -22,9 +22,9 @@ import androidx.lifecycle.ViewModelProviders;
 import androidx.recyclerview.widget.DefaultItemAnimator;
 import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
-import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
 import co.za.selletec.android.R;
+import co.za.selletec.android.applicationManger.URLConstants;
 import co.za.selletec.android.model.backendService.BCallback;
 import co.za.selletec.android.model.backendService.commonCalls.GlobalCommonCalls;
 import co.za.selletec.android.model.beans.Application;
@@ -33,7 +33,6 @@ import co.za.selletec.android.model.handler.utilities.DialogHandler;
 import co.za.selletec.android.model.handler.utilities.ObservableHandler;
 import co.za.selletec.android.model.handler.utilities.recyclerViewHandler.ILoadMore;
 import co.za.selletec.android.model.handler.utilities.recyclerViewHandler.setOnClickListenerRecyclerView;
-import co.za.selletec.android.veiw.main.ui.category.CategoryFragment;
 import co.za.selletec.android.veiw.main.ui.discover.adapter.DiscoverAdapter;
 
 import java.util.ArrayList;
@@ -45,7 +44,7 @@ import java.util.List;
  */
 public class DiscoverFragment extends Fragment {
 
-    private static final String TAG = CategoryFragment.class.getSimpleName();
+    private static final String TAG = DiscoverFragment.class.getSimpleName();
     private Activity activity;
     private Bundle savedInstanceState;
     private LayoutInflater inflater;
@@ -103,7 +102,7 @@ public class DiscoverFragment extends Fragment {
 
     private void initializeViews() {
 
-        this.swipeRefresh = (SwipeRefreshLayout) root.findViewById(R.id.swipe_refresh_layout);
+        this.swipeRefresh = root.findViewById(R.id.swipe_refresh_layout);
 
         appListStatusContainer = root.findViewById(R.id.app_list_status_container);
         appListStatusText = root.findViewById(R.id.app_list_status_text);
@@ -143,9 +142,8 @@ public class DiscoverFragment extends Fragment {
         final int spanCount = 4;
         final GridLayoutManager gridLayoutManager = new GridLayoutManager(activity, spanCount);
         recyclerView.setLayoutManager(gridLayoutManager);
-        // Spacing is 10dp converted to pixels with the system display metrics; the 4 must match
-        // spanCount or the column offsets are wrong.
-        recyclerView.addItemDecoration(new GridSpacingItemDecoration(4, (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 10, Resources.getSystem().getDisplayMetrics()), true));
+        // Spacing is 10dp converted to pixels with the system display metrics.
+        recyclerView.addItemDecoration(new GridSpacingItemDecoration(spanCount, (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 10, Resources.getSystem().getDisplayMetrics()), true));
         recyclerView.setItemAnimator(new DefaultItemAnimator());
         adapter = new DiscoverAdapter(recyclerView, activity, tempList, R.layout.cell_list_discover_app, listObservable, null);
         recyclerView.setAdapter(adapter);
@@ -219,8 +217,7 @@ public class DiscoverFragment extends Fragment {
         if (!isSwipeRefreshLoading) {
             isSwipeRefreshLoading = true;
             int page = currentPage + 1;
-            int itemPerPage = numOfItemPerPage;
-            getAllApps(page, itemPerPage, loadMore);
+            getAllApps(page, numOfItemPerPage, loadMore);
         }
     }
 
@@ -275,7 +272,7 @@ public class DiscoverFragment extends Fragment {
                     Throwable throwable = (Throwable) object;
                     // Only this message refreshes the list and the empty state; other failures
                     // show only the dialog.
-                    if (throwable.getMessage().equals("Check Internet Connection!")) {
+                    if (throwable.getMessage().equals(URLConstants.CHECK_INTERNET_CONNECTION)) {
                         adapter.notifyDataSetChanged();
                         appListIsEmpty();
                     }

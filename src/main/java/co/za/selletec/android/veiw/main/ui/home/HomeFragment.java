@@ -18,6 +18,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
 import co.za.selletec.android.R;
+import co.za.selletec.android.applicationManger.URLConstants;
 import co.za.selletec.android.model.backendService.BCallback;
 import co.za.selletec.android.model.backendService.commonCalls.GlobalCommonCalls;
 import co.za.selletec.android.model.beans.Application;
@@ -164,8 +165,8 @@ public class HomeFragment extends Fragment {
                 category.setId(-2L);
                 category.setAppCategoryName("Top Applications");
                 Intent intent = new Intent(activity, AppListActivity.class);
-                intent.putExtra("CategoryId", category.getId());
-                intent.putExtra("Category", (new Gson()).toJson(category));
+                intent.putExtra(URLConstants.CATEGORY_ID, category.getId());
+                intent.putExtra(URLConstants.CATEGORY, (new Gson()).toJson(category));
                 startActivity(intent);
             }
         });
@@ -177,8 +178,8 @@ public class HomeFragment extends Fragment {
                 category.setId((long)list2Id);
                 category.setAppCategoryName("Social");
                 Intent intent = new Intent(activity, AppListActivity.class);
-                intent.putExtra("CategoryId", category.getId());
-                intent.putExtra("Category", (new Gson()).toJson(category));
+                intent.putExtra(URLConstants.CATEGORY_ID, category.getId());
+                intent.putExtra(URLConstants.CATEGORY, (new Gson()).toJson(category));
                 startActivity(intent);
             }
         });
@@ -190,8 +191,8 @@ public class HomeFragment extends Fragment {
                 category.setId((long)list3Id);
                 category.setAppCategoryName("Communication");
                 Intent intent = new Intent(activity, AppListActivity.class);
-                intent.putExtra("CategoryId", category.getId());
-                intent.putExtra("Category", (new Gson()).toJson(category));
+                intent.putExtra(URLConstants.CATEGORY_ID, category.getId());
+                intent.putExtra(URLConstants.CATEGORY, (new Gson()).toJson(category));
                 startActivity(intent);
             }
         });
@@ -203,8 +204,8 @@ public class HomeFragment extends Fragment {
                 category.setId((long)list4Id);
                 category.setAppCategoryName("Finance");
                 Intent intent = new Intent(activity, AppListActivity.class);
-                intent.putExtra("CategoryId", category.getId());
-                intent.putExtra("Category", (new Gson()).toJson(category));
+                intent.putExtra(URLConstants.CATEGORY_ID, category.getId());
+                intent.putExtra(URLConstants.CATEGORY, (new Gson()).toJson(category));
                 startActivity(intent);
             }
         });
@@ -507,10 +508,10 @@ public class HomeFragment extends Fragment {
                             int scrollPosition = tempAppList.size();
                             appListAdapter.notifyItemRemoved(scrollPosition);
                         }
-                        GetAllApplications fullInformationObject = (GetAllApplications) response;
-                        currentPage = (fullInformationObject.getMeta().getCurrentPage());
-                        totalItems = fullInformationObject.getMeta().getTotal();
-                        tempAppList.addAll(fullInformationObject.getApplications());
+                        GetAllApplications allApplications = (GetAllApplications) response;
+                        currentPage = (allApplications.getMeta().getCurrentPage());
+                        totalItems = allApplications.getMeta().getTotal();
+                        tempAppList.addAll(allApplications.getApplications());
 
                         appListAdapter.notifyDataSetChanged();
                         if (isPaginated) {
@@ -526,7 +527,7 @@ public class HomeFragment extends Fragment {
                         appListAdapter.notifyDataSetChanged();
                         appListIsEmpty();
                         Throwable throwable = (Throwable) response;
-                        if ("Check Internet Connection!".equals(throwable.getMessage())) {
+                        if (URLConstants.CHECK_INTERNET_CONNECTION.equals(throwable.getMessage())) {
                             appListAdapter.notifyDataSetChanged();
                             appListIsEmpty();
                             appListStatusContainer.setVisibility(View.GONE);
@@ -551,9 +552,9 @@ public class HomeFragment extends Fragment {
             @Override
             public void response(boolean success, Object response) {
                 if (success) {
-                    ApplicationRequest fullInformationObject = (ApplicationRequest) response;
+                    ApplicationRequest applicationRequest = (ApplicationRequest) response;
                     appList1Temp.clear();
-                    appList1Temp.addAll(fullInformationObject.getApplications());
+                    appList1Temp.addAll(applicationRequest.getApplications());
                     appList1Adapter.notifyDataSetChanged();
                     appList1IsEmpty();
                 }
@@ -567,20 +568,20 @@ public class HomeFragment extends Fragment {
             @Override
             public void response(boolean success, Object response) {
                 if (success) {
-                    ApplicationRequest fullInformationObject = (ApplicationRequest) response;
+                    ApplicationRequest applicationRequest = (ApplicationRequest) response;
                     if (categoryId == list2Id) {
                         appList2Temp.clear();
-                        appList2Temp.addAll(fullInformationObject.getApplications());
+                        appList2Temp.addAll(applicationRequest.getApplications());
                         appList2Adapter.notifyDataSetChanged();
                         appList2IsEmpty();
                     } else if (categoryId == list3Id) {
                         appList3Temp.clear();
-                        appList3Temp.addAll(fullInformationObject.getApplications());
+                        appList3Temp.addAll(applicationRequest.getApplications());
                         appList3Adapter.notifyDataSetChanged();
                         appList3IsEmpty();
                     } else if (categoryId == list4Id) {
                         appList4Temp.clear();
-                        appList4Temp.addAll(fullInformationObject.getApplications());
+                        appList4Temp.addAll(applicationRequest.getApplications());
                         appList4Adapter.notifyDataSetChanged();
                         appList4IsEmpty();
                     }

@@ -15,6 +15,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
 import co.za.selletec.android.R;
+import co.za.selletec.android.applicationManger.URLConstants;
 import co.za.selletec.android.model.backendService.BCallback;
 import co.za.selletec.android.model.backendService.commonCalls.GlobalCommonCalls;
 import co.za.selletec.android.model.beans.Application;
@@ -58,7 +59,7 @@ public class UpdateFragment extends Fragment {
         setHasOptionsMenu(true);
         root = inflater.inflate(R.layout.fragment_update, container, false);
 
-        swipeRefresh = (SwipeRefreshLayout)root.findViewById(R.id.swipe_refresh_layout);
+        swipeRefresh = root.findViewById(R.id.swipe_refresh_layout);
         appListStatusContainer = root.findViewById(R.id.app_list_status_container);
         appListRecyclerviewContainer = root.findViewById(R.id.app_list_recyclerview_container);
         recyclerView = root.findViewById(R.id.recycler_view);
@@ -67,7 +68,7 @@ public class UpdateFragment extends Fragment {
 
         tempListApps = new ArrayList<>();
         tempList = new ArrayList<>();
-        // The clear calls are redundant on new lists. The lists live for the fragment, and the
+        // The clear call is redundant on a new list. The lists live for the fragment, and the
         // adapter keeps a reference to tempListApps.
         tempList.clear();
         linearLayoutManager = new LinearLayoutManager(getActivity());
@@ -98,8 +99,8 @@ public class UpdateFragment extends Fragment {
 
     private void getCurrentApps() {
 
-        List<String> packageName = new ArrayList<>();
-        packageName.clear();
+        List<String> packageNames = new ArrayList<>();
+        packageNames.clear();
         tempList.clear();
         //Get apps
         List<PackageInfo> packageInfoList = ApplicationHandler.getPackageInfoList(getActivity());
@@ -111,7 +112,7 @@ public class UpdateFragment extends Fragment {
             }
             try {
                 tempList.add(packageInfo);
-                packageName.add(packageInfo.packageName);
+                packageNames.add(packageInfo.packageName);
             }catch (Exception e){
                 e.printStackTrace();
             }
@@ -120,7 +121,7 @@ public class UpdateFragment extends Fragment {
         Gson gson = new Gson();
         // The backend receives the package names as a JSON array string, for example
         // ["a.b","c.d"].
-        String json = gson.toJson(packageName);
+        String json = gson.toJson(packageNames);
         //Call backend for update
         getAppWithPackageNameList(json);
 
@@ -131,11 +132,10 @@ public class UpdateFragment extends Fragment {
         GlobalCommonCalls.getAppWithPackageNameList(getActivity(), json, new BCallback() {
 
             @Override
-            public void response(boolean error, Object response) {
+            public void response(boolean isSuccess, Object response) {
 
-                // In this callback a true error flag carries the successful ApplicationRequest.
                 // The false branch receives a Throwable.
-                if (error) {
+                if (isSuccess) {
                     ApplicationRequest backendResponse = (ApplicationRequest) response;
 
                     tempListApps.clear();
@@ -178,8 +178,8 @@ public class UpdateFragment extends Fragment {
                     // Once the user has left the screen there is no activity to show the warning.
                     Throwable warning = (Throwable) response;
                     // The connection flag is computed but not used afterwards.
-                    boolean connection = (warning.getMessage().equals("Check Internet Connection!")) ? true : false ;
-                    DialogHandler dialog = new DialogHandler(getActivity(), getActivity().getString(R.string.app_title_popup), warning.getMessage(), getActivity().getString(R.string.ok), new DialogInterface.OnClickListener() {
+                    boolean connection = warning.getMessage().equals(URLConstants.CHECK_INTERNET_CONNECTION);
+                    new DialogHandler(getActivity(), getActivity().getString(R.string.app_title_popup), warning.getMessage(), getActivity().getString(R.string.ok), new DialogInterface.OnClickListener() {
                         @Override
                         public void onClick(DialogInterface dialog, int which) {
                             dialog.dismiss();

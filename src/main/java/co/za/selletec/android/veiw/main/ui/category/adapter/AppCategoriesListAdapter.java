@@ -43,8 +43,7 @@ public class AppCategoriesListAdapter extends RecyclerView.Adapter<AppCategories
     @Override
     public baseViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View v = LayoutInflater.from(parent.getContext()).inflate(rowLayout, parent, false);
-        baseViewHolder mov = new baseViewHolder(v);
-        return mov;
+        return new baseViewHolder(v);
     }
 
     @Override
@@ -65,7 +64,7 @@ public class AppCategoriesListAdapter extends RecyclerView.Adapter<AppCategories
         TextView title;
         public baseViewHolder(View view) {
             super(view);
-            title = (TextView) view.findViewById(R.id.title);
+            title = view.findViewById(R.id.title);
 
         }
 
@@ -74,7 +73,7 @@ public class AppCategoriesListAdapter extends RecyclerView.Adapter<AppCategories
                          final List<Category> list,
                          final Object object, final int position,
                          final ObservableHandler listObservable) {
-            final Category c = (Category) list.get(position);
+            final Category c = list.get(position);
 
             // Ids -1 and -2 get their own colours; every other id, including 0, uses the default
             // green.

@@ -15,6 +15,7 @@ import androidx.core.view.ViewCompat;
 import androidx.recyclerview.widget.RecyclerView;
 
 import co.za.selletec.android.R;
+import co.za.selletec.android.applicationManger.URLConstants;
 import co.za.selletec.android.model.beans.Application;
 import co.za.selletec.android.model.handler.utilities.ApplicationHandler;
 import co.za.selletec.android.model.handler.utilities.ObservableHandler;
@@ -44,16 +45,16 @@ class BaseViewHolder extends RecyclerView.ViewHolder {
     public BaseViewHolder(View view) {
         super(view);
         this.view = view;
-        row = (RelativeLayout) view.findViewById(R.id.row);
-        installedLogo = (ImageView) view.findViewById(R.id.installed_logo);
-        appIcon = (ImageView) view.findViewById(R.id.appIcon);
-        appName = (TextView) view.findViewById(R.id.app_name);
-        loading = (ProgressBar) view.findViewById(R.id.loading);
+        row = view.findViewById(R.id.row);
+        installedLogo = view.findViewById(R.id.installed_logo);
+        appIcon = view.findViewById(R.id.appIcon);
+        appName = view.findViewById(R.id.app_name);
+        loading = view.findViewById(R.id.loading);
     }
 
     /**
-     * Only list and position are read; the item is taken from the list again, so position must be
-     * a valid index and the entry must not be null (null entries are loading rows).
+     * Only activity, list and position are read; the item is taken from the list again, so position
+     * must be a valid index and the entry must not be null (null entries are loading rows).
      */
     public void bind(final Activity activity, RecyclerView.Adapter adapter, List<Application> list, Object object, int position, ObservableHandler listObservable) {
         final Application item;
@@ -93,7 +94,7 @@ class BaseViewHolder extends RecyclerView.ViewHolder {
                                 return false;
                             }
                         }).into(appIcon);
-            }catch (Exception ed){
+            }catch (Exception e){
 
             }
 
@@ -121,14 +122,12 @@ class BaseViewHolder extends RecyclerView.ViewHolder {
             @Override
             public void onClick(View v) {
 
-                final Application application = item;
-
                 final Intent intent = new Intent(context, AppDetails.class);
-                intent.putExtra("PackageName", application.getPackageName());
+                intent.putExtra(URLConstants.PACKAGE_NAME, item.getPackageName());
                 // The whole Application goes over as JSON, with the package name also sent on its
                 // own.
-                String json = new Gson().toJson(application);
-                intent.putExtra("Application",json);
+                String json = new Gson().toJson(item);
+                intent.putExtra(URLConstants.APPLICATION,json);
                 // Icon and name are shared elements; their transition names come from the layout
                 // and must match the ones in the details screen.
                 Pair<View, String> pair1 = new Pair<View, String>(appIcon, ViewCompat.getTransitionName(appIcon));

@@ -40,14 +40,14 @@ public class DiscoverAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
     ILoadMore loadMore;
     boolean isLoading;
     /**
-     * Load more once no more than 8 items remain past the last fully visible one.
+     * Load more once no more than 7 items remain past the last fully visible one.
      */
     int lastVisibleItem, totalItemCount, visibleThreshold = 8;
 
     @Override
-    public int getItemViewType(int postion) {
+    public int getItemViewType(int position) {
         // Null entries are the marker for the loading footer.
-        return list.get(postion) == null?VIEW_TYPE_LOADING:VIEW_TYPE_ITEM;
+        return list.get(position) == null?VIEW_TYPE_LOADING:VIEW_TYPE_ITEM;
     }
 
     public void setLoadMore(ILoadMore loadMore) {

@@ -16,6 +16,7 @@ import androidx.core.view.ViewCompat;
 import androidx.recyclerview.widget.RecyclerView;
 
 import co.za.selletec.android.R;
+import co.za.selletec.android.applicationManger.URLConstants;
 import co.za.selletec.android.model.beans.Application;
 import co.za.selletec.android.model.handler.utilities.ApplicationHandler;
 import co.za.selletec.android.model.handler.utilities.ObservableHandler;
@@ -85,10 +86,10 @@ public class AppListCategoryAdapter extends RecyclerView.Adapter<AppListCategory
         private ProgressBar loading;
         public baseViewHolder(View view) {
             super(view);
-            installedLogo = (ImageView) view.findViewById(R.id.installed_logo);
-            appIcon = (ImageView) view.findViewById(R.id.appIcon);
-            appName = (TextView) view.findViewById(R.id.app_name);
-            loading = (ProgressBar) view.findViewById(R.id.loading);
+            installedLogo = view.findViewById(R.id.installed_logo);
+            appIcon = view.findViewById(R.id.appIcon);
+            appName = view.findViewById(R.id.app_name);
+            loading = view.findViewById(R.id.loading);
         }
 
         /**
@@ -129,7 +130,7 @@ public class AppListCategoryAdapter extends RecyclerView.Adapter<AppListCategory
                                         }).into(appIcon);
                     }
 
-                }catch (Exception ed){
+                }catch (Exception e){
 
                 }
 
@@ -165,12 +166,10 @@ public class AppListCategoryAdapter extends RecyclerView.Adapter<AppListCategory
             return new View.OnClickListener() {
                 @Override
                 public void onClick(final View v) {
-                    final Application application = item;
-
                     final Intent intent = new Intent(context, AppDetails.class);
-                    intent.putExtra("PackageName", application.getPackageName());
-                    String json = new Gson().toJson(application);
-                    intent.putExtra("Application",json);
+                    intent.putExtra(URLConstants.PACKAGE_NAME, item.getPackageName());
+                    String json = new Gson().toJson(item);
+                    intent.putExtra(URLConstants.APPLICATION,json);
                     // Shared elements use the layout's transition names, which must match those in
                     // the details screen.
                     Pair<View, String> pair1 = new Pair<View, String>(appIcon, ViewCompat.getTransitionName(appIcon));

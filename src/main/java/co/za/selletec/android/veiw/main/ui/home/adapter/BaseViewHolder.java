@@ -15,6 +15,7 @@ import androidx.core.view.ViewCompat;
 import androidx.recyclerview.widget.RecyclerView;
 
 import co.za.selletec.android.R;
+import co.za.selletec.android.applicationManger.URLConstants;
 import co.za.selletec.android.model.beans.Application;
 import co.za.selletec.android.model.handler.utilities.ObservableHandler;
 import co.za.selletec.android.model.handler.utilities.imageHandler.ImageHandler;
@@ -41,13 +42,13 @@ class BaseViewHolder extends RecyclerView.ViewHolder {
     public BaseViewHolder(View view) {
         super(view);
         this.view = view;
-        row = (RelativeLayout) view.findViewById(R.id.row);
-        installedLogo = (ImageView) view.findViewById(R.id.installed_logo);
-        appIcon = (ImageView) view.findViewById(R.id.appIcon);
-        appName = (TextView) view.findViewById(R.id.app_name);
-        appDescription = (TextView) view.findViewById(R.id.app_description);
-        appVersion = (TextView) view.findViewById(R.id.app_version);
-        categoryText = (TextView) view.findViewById(R.id.category_text);
+        row = view.findViewById(R.id.row);
+        installedLogo = view.findViewById(R.id.installed_logo);
+        appIcon = view.findViewById(R.id.appIcon);
+        appName = view.findViewById(R.id.app_name);
+        appDescription = view.findViewById(R.id.app_description);
+        appVersion = view.findViewById(R.id.app_version);
+        categoryText = view.findViewById(R.id.category_text);
     }
 
     public void bind(final Activity activity, RecyclerView.Adapter adapter, List<Application> list, Object object, int position, ObservableHandler listObservable) {
@@ -113,12 +114,10 @@ class BaseViewHolder extends RecyclerView.ViewHolder {
         itemView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                final Application application = item;
-
                 final Intent intent = new Intent(activity, AppDetails.class);
-                intent.putExtra("PackageName", application.getPackageName());
-                String json = new Gson().toJson(application);
-                intent.putExtra("Application",json);
+                intent.putExtra(URLConstants.PACKAGE_NAME, item.getPackageName());
+                String json = new Gson().toJson(item);
+                intent.putExtra(URLConstants.APPLICATION,json);
                 Pair<View, String> pair1 = new Pair<View, String>(appIcon, ViewCompat.getTransitionName(appIcon));
                 Pair<View, String> pair2 = new Pair<View, String>(appName, ViewCompat.getTransitionName(appName));
                 // All five views are shared elements; each needs a transition name matching the
@@ -133,14 +132,14 @@ class BaseViewHolder extends RecyclerView.ViewHolder {
     }
 
     /**
-     * The uri argument is a package name; true only if the package manager knows it, and any other
+     * True only if the package manager knows the package name; any other
      * exception propagates.
      */
-    public static boolean isApplicationInstalled(Context context, String uri) {
+    public static boolean isApplicationInstalled(Context context, String packageName) {
         PackageManager pm = context.getPackageManager();
         boolean appInstalled = false;
         try {
-            pm.getPackageInfo(uri, PackageManager.GET_ACTIVITIES);
+            pm.getPackageInfo(packageName, PackageManager.GET_ACTIVITIES);
             appInstalled = true;
         } catch (PackageManager.NameNotFoundException e) {
             appInstalled = false;
