@@ -13,7 +13,7 @@ import java.util.HashSet;
 public class GlobalData {
     public static Context context;
     public static HashSet<String> cookies;
-    public static GetLastVersion getLastVersion;
+    public static GetLastVersion lastVersion;
     public static boolean isInitializeRun = false;
     public static ObservableHandler downloadingApplicationObserver = new ObservableHandler();
     public static ObservableHandler installAPPObserver = new ObservableHandler();

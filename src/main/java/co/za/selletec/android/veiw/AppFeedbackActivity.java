@@ -68,17 +68,17 @@ public class AppFeedbackActivity extends AppCompatActivity {
         Bundle extras = getIntent().getExtras();
         if (extras != null) {
             packageName = extras.getString("PackageName");
-            String appJason = extras.getString("Application");
-            if (appJason != null && !appJason.isEmpty()) {
-                app = new Gson().fromJson(appJason, Application.class);
+            String appJson = extras.getString("Application");
+            if (appJson != null && !appJson.isEmpty()) {
+                app = new Gson().fromJson(appJson, Application.class);
             } else {
                 app = null;
             }
-            String apkJason = extras.getString("Apk");
+            String apkJson = extras.getString("Apk");
             // This tests the Application extra rather than the Apk extra, so apkFeedback follows
             // whether the Application JSON was present.
-            if (appJason != null && !appJason.isEmpty()) {
-                apkFeedback = new Gson().fromJson(apkJason, Apk.class);
+            if (appJson != null && !appJson.isEmpty()) {
+                apkFeedback = new Gson().fromJson(apkJson, Apk.class);
             } else {
                 apkFeedback = null;
             }

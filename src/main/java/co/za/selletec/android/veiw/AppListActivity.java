@@ -174,7 +174,7 @@ public class AppListActivity extends AppCompatActivity {
         final int fullLoad = fullLoads;
         BCallback callback = new BCallback() {
             @Override
-            public void response(boolean replay, Object data) {
+            public void response(boolean isSuccess, Object data) {
                 if (fullLoad != fullLoads) {
                     return;
                 }
@@ -194,7 +194,7 @@ public class AppListActivity extends AppCompatActivity {
                     appListAdapter.setLoaded();
                 }
 
-                if (replay) {
+                if (isSuccess) {
                     // All apps come as GetAllApplications, top and category apps as
                     // ApplicationRequest, which extends it.
                     GetAllApplications page = (GetAllApplications) data;

@@ -202,7 +202,7 @@ public class SearchActivity extends AppCompatActivity {
         GlobalCommonCalls.search(SearchActivity.this, currentPage + 1, 20, searchQuery,
                 new BCallback() {
                     @Override
-                    public void response(boolean replay, Object data) {
+                    public void response(boolean isSuccess, Object data) {
                         if (fullLoad != fullLoads) {
                             return;
                         }
@@ -236,7 +236,7 @@ public class SearchActivity extends AppCompatActivity {
                             appListAdapter.setLoaded();
                         }
 
-                        if (replay) {
+                        if (isSuccess) {
                             ApplicationSearch applicationSearch = (ApplicationSearch) data;
                             // Page and total come from the response metadata, so the next
                             // load-more and the completion check follow the server's numbers.

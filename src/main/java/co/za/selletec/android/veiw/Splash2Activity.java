@@ -56,11 +56,11 @@ public class Splash2Activity extends AppCompatActivity {
         // The totals are shown only when the version data is already loaded; otherwise the labels
         // keep their layout text. Locale.US grouping gives, for example, 1234567 shown as
         // "1,234,567".
-        if (GlobalData.getLastVersion != null) {
+        if (GlobalData.lastVersion != null) {
             appView.setText("Total applications viewed " +
-                    NumberFormat.getNumberInstance(Locale.US).format(GlobalData.getLastVersion.getTotalView()));
+                    NumberFormat.getNumberInstance(Locale.US).format(GlobalData.lastVersion.getTotalView()));
             appDownload.setText("Total applications downloaded " +
-                    NumberFormat.getNumberInstance(Locale.US).format(GlobalData.getLastVersion.getTotalDownload()));
+                    NumberFormat.getNumberInstance(Locale.US).format(GlobalData.lastVersion.getTotalDownload()));
         }
         // A background thread sleeps for 1000 ms, then starts MainActivity in a new, cleared task
         // and closes this screen and its affinity stack.

@@ -95,9 +95,9 @@ public class SplashActivity extends AppCompatActivity {
 			@Override
 			public void response(boolean isSuccessful, Object data) {
 				if (isSuccessful){
-					GetLastVersion getLastVersion = (GetLastVersion)data;
-					GlobalData.getLastVersion = getLastVersion;
-					Long statusToShowPopup = getLastVersion.getLastVer().getStatusToShowPopup();
+					GetLastVersion lastVersion = (GetLastVersion)data;
+					GlobalData.lastVersion = lastVersion;
+					Long statusToShowPopup = lastVersion.getLastVer().getStatusToShowPopup();
 					if (statusToShowPopup == null){
 						startActivity(new Intent(SplashActivity.this, Splash2Activity.class), ActivityOptionsCompat.makeSceneTransitionAnimation(
 								SplashActivity.this, new Pair<View, String>(logo, ViewCompat.getTransitionName(logo))).toBundle());
@@ -105,17 +105,17 @@ public class SplashActivity extends AppCompatActivity {
 						startActivity(new Intent(SplashActivity.this, Splash2Activity.class), ActivityOptionsCompat.makeSceneTransitionAnimation(
 								SplashActivity.this, new Pair<View, String>(logo, ViewCompat.getTransitionName(logo))).toBundle());
 					}else if (statusToShowPopup == 1){
-						popup(getLastVersion);
+						popup(lastVersion);
 					}else if (statusToShowPopup == 2){
 						if (GmsHmsHandler.isHMSAvailable(SplashActivity.this)){
 							startActivity(new Intent(SplashActivity.this, Splash2Activity.class), ActivityOptionsCompat.makeSceneTransitionAnimation(
 									SplashActivity.this, new Pair<View, String>(logo, ViewCompat.getTransitionName(logo))).toBundle());
 						}else{
-							popup(getLastVersion);
+							popup(lastVersion);
 						}
 					}else if (statusToShowPopup == 3){
 						if (GmsHmsHandler.isHMSAvailable(SplashActivity.this)){
-							popup(getLastVersion);
+							popup(lastVersion);
 						}else{
 							startActivity(new Intent(SplashActivity.this, Splash2Activity.class), ActivityOptionsCompat.makeSceneTransitionAnimation(
 									SplashActivity.this, new Pair<View, String>(logo, ViewCompat.getTransitionName(logo))).toBundle());
@@ -128,8 +128,8 @@ public class SplashActivity extends AppCompatActivity {
 					Throwable throwable = (Throwable)data;
 					String title = getString(R.string.app_title_popup);
 					String message = throwable.getMessage();
-					String yes = getString(R.string.retry);
-					DialogInterface.OnClickListener yesListener = new DialogInterface.OnClickListener() {
+					String retry = getString(R.string.retry);
+					DialogInterface.OnClickListener retryListener = new DialogInterface.OnClickListener() {
 						@Override
 						public void onClick(DialogInterface dialogInterface, int i) {
 							dialogInterface.dismiss();
@@ -145,29 +145,29 @@ public class SplashActivity extends AppCompatActivity {
 							});
 						}
 					};
-					String no = getString(R.string.exit);
-					DialogInterface.OnClickListener noListener = new DialogInterface.OnClickListener() {
+					String exit = getString(R.string.exit);
+					DialogInterface.OnClickListener exitListener = new DialogInterface.OnClickListener() {
 						@Override
 						public void onClick(DialogInterface dialogInterface, int i) {
 							dialogInterface.dismiss();
 							finish();
 						}
 					};
-					new DialogHandler(SplashActivity.this, title, message, yes, yesListener, no, noListener);
+					new DialogHandler(SplashActivity.this, title, message, retry, retryListener, exit, exitListener);
 				}
 			}
 		});
 	}
 
-	private void popup(GetLastVersion getLastVersion){
-		if (getLastVersion != null && getLastVersion.getLastVer() != null){
-			if (!getLastVersion.getLastVer().getApkVersion().equals(getString(R.string.apk_version))){
-				if (getLastVersion.getLastVer().getApproved()){
-					String message = "New Update available! (Version "+getLastVersion.getLastVer().getApkVersion()+")\nDOWNLOAD NOW!";
-					if (getLastVersion.getLastVer().getApkWhatNew() != null && !getLastVersion.getLastVer().getApkWhatNew().isEmpty()){
-						message += "\n\nWhat's New:\n"+ getLastVersion.getLastVer().getApkWhatNew();
+	private void popup(GetLastVersion lastVersion){
+		if (lastVersion != null && lastVersion.getLastVer() != null){
+			if (!lastVersion.getLastVer().getApkVersion().equals(getString(R.string.apk_version))){
+				if (lastVersion.getLastVer().getApproved()){
+					String message = "New Update available! (Version "+lastVersion.getLastVer().getApkVersion()+")\nDOWNLOAD NOW!";
+					if (lastVersion.getLastVer().getApkWhatNew() != null && !lastVersion.getLastVer().getApkWhatNew().isEmpty()){
+						message += "\n\nWhat's New:\n"+ lastVersion.getLastVer().getApkWhatNew();
 					}
-					if (getLastVersion.getLastVer().getMandatory()){
+					if (lastVersion.getLastVer().getMandatory()){
 						new DialogHandler(SplashActivity.this, getString(R.string.app_title_popup), message, getString(R.string.download), new DialogInterface.OnClickListener() {
 							@Override
 							public void onClick(DialogInterface dialogInterface, int i) {
@@ -190,7 +190,7 @@ public class SplashActivity extends AppCompatActivity {
 											if (permissionGranted.getPermission().equals(Manifest.permission.WRITE_EXTERNAL_STORAGE)){
 												if (permissionGranted.isGranted()){
 													DownloadAPKHandler downloadAPKHandler = new DownloadAPKHandler();
-													downloadAPKHandler.downloadAPK(SplashActivity.this, application, "https://downloads.example/apps/app/findorra/apk/"+getLastVersion.getLastVer().getApkUrl().trim());
+													downloadAPKHandler.downloadAPK(SplashActivity.this, application, "https://downloads.example/apps/app/findorra/apk/"+lastVersion.getLastVer().getApkUrl().trim());
 												}else{
 													getLastVersion();
 												}
@@ -230,7 +230,7 @@ public class SplashActivity extends AppCompatActivity {
 											if (permissionGranted.getPermission().equals(Manifest.permission.WRITE_EXTERNAL_STORAGE)){
 												if (permissionGranted.isGranted()){
 													DownloadAPKHandler downloadAPKHandler = new DownloadAPKHandler();
-													downloadAPKHandler.downloadAPK(SplashActivity.this, application, "https://downloads.example/apps/app/findorra/apk/"+getLastVersion.getLastVer().getApkUrl().trim());
+													downloadAPKHandler.downloadAPK(SplashActivity.this, application, "https://downloads.example/apps/app/findorra/apk/"+lastVersion.getLastVer().getApkUrl().trim());
 												}else{
 													getLastVersion();
 												}

@@ -59,10 +59,7 @@ public class IssueCollection {
         this.issueList = issueList;
     }
 
-    /**
-     * Appends to the list rather than replacing it, despite the setter name.
-     */
-    public void setIssue(Issue issue) {
+    public void addIssue(Issue issue) {
         this.issueList.add(issue);
     }
 }

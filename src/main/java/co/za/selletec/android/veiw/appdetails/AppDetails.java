@@ -319,9 +319,9 @@ public class AppDetails extends AppCompatActivity {
             appImageListRecyclerviewContainer.setVisibility(View.GONE);
         }
 
-        AppImageListAdapter mAdapter = new AppImageListAdapter(AppDetails.this, tempAppImageList, R.layout.cell_list_image_app, new ObservableHandler());
+        AppImageListAdapter appImageListAdapter = new AppImageListAdapter(AppDetails.this, tempAppImageList, R.layout.cell_list_image_app, new ObservableHandler());
         appImageListRecyclerView.setLayoutManager(new LinearLayoutManager(AppDetails.this, RecyclerView.HORIZONTAL, false));
-        appImageListRecyclerView.setAdapter(mAdapter);
+        appImageListRecyclerView.setAdapter(appImageListAdapter);
 
         getAppList = new ArrayList<>();
         tempGetAppList = new ArrayList<>();
@@ -854,8 +854,8 @@ public class AppDetails extends AppCompatActivity {
         uninstallButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                Uri sd = Uri.parse("package:" + app.getPackageName());
-                Intent intent = new Intent(Intent.ACTION_DELETE, sd);
+                Uri packageUri = Uri.parse("package:" + app.getPackageName());
+                Intent intent = new Intent(Intent.ACTION_DELETE, packageUri);
                 startActivity(intent);
             }
         });
@@ -867,7 +867,7 @@ public class AppDetails extends AppCompatActivity {
         }
 
         if (app.getAppBannerImage() != null && !app.getAppBannerImage().isEmpty()) {
-            ImageHandler.loadImageWithGlideMethod2(AppDetails.this, "https://proxy.catalog-host.example/apps/app/images/banner/" + app.getAppBannerImage(), applicationBanner);
+            ImageHandler.loadImageWithGlide(AppDetails.this, "https://proxy.catalog-host.example/apps/app/images/banner/" + app.getAppBannerImage(), applicationBanner);
         } else {
             applicationBanner.setImageResource(0);
         }
@@ -999,11 +999,11 @@ public class AppDetails extends AppCompatActivity {
                     for (int i = 0; i < apkIssue.getIssues().size(); i++) {
 
                         Issue issue = apkIssue.getIssues().get(i);
-                        int availableIndex = checkIssueCollectionAvailable(issue, issueCollectionList);
+                        int availableIndex = findIssueCollectionIndex(issue, issueCollectionList);
                         if (availableIndex == -1) {
                             issueCollectionList.add(new IssueCollection(issue.getIssueType().getId(), issue.getIssueType().getAppIssueType(), issue));
                         } else {
-                            issueCollectionList.get(availableIndex).setIssue(issue);
+                            issueCollectionList.get(availableIndex).addIssue(issue);
                         }
                     }
 
@@ -1040,23 +1040,23 @@ public class AppDetails extends AppCompatActivity {
         }
     }
 
-    private int checkIssueCollectionAvailable(Issue apkIssue, List<IssueCollection> issueCollectionList) {
+    private int findIssueCollectionIndex(Issue issue, List<IssueCollection> issueCollectionList) {
         for (int i = 0; i < issueCollectionList.size(); i++) {
             IssueCollection issueCollection = issueCollectionList.get(i);
-            if (apkIssue.getIssueType().getId() == issueCollection.getIssueID()) {
+            if (issue.getIssueType().getId() == issueCollection.getIssueID()) {
                 return i;
             }
         }
         return -1;
     }
 
-    private Apk getAPK(Application app, boolean isProjectDev) {
+    private Apk getAPK(Application app, boolean includeTesting) {
         if (app.getApks() != null) {
             app.setApks(apkSortVerList(app.getApks(), true));
             for (int i = app.getApks().size() - 1; i >= 0; i--) {
                 Apk apk = app.getApks().get(i);
 
-                if (apk.getApproved() && (apk.getApkStatusLookupId() != 2 || isProjectDev) && (apk.getBit32() != null)) {
+                if (apk.getApproved() && (apk.getApkStatusLookupId() != 2 || includeTesting) && (apk.getBit32() != null)) {
                     if (isProcessor32Bit()) {
                         if (apk.getBit32()) {
                             return apk;
@@ -1091,12 +1091,12 @@ public class AppDetails extends AppCompatActivity {
             Collections.sort(apkList, new Comparator<Apk>() {
                 @Override
                 public int compare(Apk o1, Apk o2) {
-                    long apk1 = NumbersUtilitiesHandler.toDigit(o1.getApkVersion());
-                    long apk2 = NumbersUtilitiesHandler.toDigit(o2.getApkVersion());
+                    long version1 = NumbersUtilitiesHandler.toDigit(o1.getApkVersion());
+                    long version2 = NumbersUtilitiesHandler.toDigit(o2.getApkVersion());
                     if (ascending) {
-                        return Long.valueOf(apk1).compareTo(apk2);
+                        return Long.valueOf(version1).compareTo(version2);
                     } else {
-                        return Long.valueOf(apk2).compareTo(apk1);
+                        return Long.valueOf(version2).compareTo(version1);
                     }
                 }
             });

@@ -36,14 +36,14 @@ public class ApplicationHandler {
     }
 
     public static List<PackageInfo> getPackageInfoList(Context context) {
-        return getPackageManger(context).getInstalledPackages(0);
+        return getPackageManager(context).getInstalledPackages(0);
     }
 
     public static boolean isSystemPackage(PackageInfo pkgInfo) {
         return ((pkgInfo.applicationInfo.flags & ApplicationInfo.FLAG_SYSTEM) != 0);
     }
 
-    public static PackageManager getPackageManger(Context context){
+    public static PackageManager getPackageManager(Context context){
         return context.getPackageManager();
     }
 }

@@ -1,17 +1,17 @@
 package co.za.selletec.android.model.handler.utilities;
 
 public class NumbersUtilitiesHandler {
-    public static long toDigit(String dataVolume){
-        long volume = 0;
+    public static long toDigit(String version){
+        long digits = 0;
         try {
-            volume = Long.parseLong(dataVolume.replaceAll("[\\D]", ""));
+            digits = Long.parseLong(version.replaceAll("[\\D]", ""));
         }catch (Exception e) {
             try {
-                volume = Long.parseLong(dataVolume.split(" ")[0].replaceAll("[\\D]", ""));
+                digits = Long.parseLong(version.split(" ")[0].replaceAll("[\\D]", ""));
             }catch (Exception e2){
             }
         }
 
-        return volume;
+        return digits;
     }
 }

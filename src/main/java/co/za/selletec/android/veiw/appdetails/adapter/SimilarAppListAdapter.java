@@ -73,7 +73,7 @@ public class SimilarAppListAdapter extends RecyclerView.Adapter<SimilarAppListAd
             // The icon name is appended to a fixed image base URL; a null or empty name falls back
             // to the bundled logo.
             if (item.getAppIcon() != null && !item.getAppIcon().isEmpty()) {
-                ImageHandler.loadImageWithGlideMethod3(activity, "https://proxy-store.example/apps/app/images/appicons/" + item.getAppIcon(), appIcon);
+                ImageHandler.loadImageWithGlideCenterCrop(activity, "https://proxy-store.example/apps/app/images/appicons/" + item.getAppIcon(), appIcon);
             } else {
                 appIcon.setImageResource(R.drawable.logo_red_noboarder);
             }

@@ -30,7 +30,7 @@ public class UpdateApp extends AsyncTask<String, Integer, String> {
     private Application application;
     private ProgressBarInUI progressBarInUI;
     private String urlLink;
-    private String appExtension, applicationName;
+    private String appExtension, apkFileName;
 
     private PowerManager.WakeLock mWakeLock;
 
@@ -79,12 +79,12 @@ public class UpdateApp extends AsyncTask<String, Integer, String> {
     }
 
     private String getLinkWithoutExtension(String urlLink) {
-        String linkExt = urlLink;
+        String link = urlLink;
 
-        int startIndex = linkExt.lastIndexOf(".");
-        linkExt = linkExt.replace(linkExt.substring(startIndex), "");
+        int startIndex = link.lastIndexOf(".");
+        link = link.replace(link.substring(startIndex), "");
 
-        return linkExt;
+        return link;
     }
 
     @Override
@@ -106,9 +106,9 @@ public class UpdateApp extends AsyncTask<String, Integer, String> {
             String filteredApplicationName = application.getAppName().replaceAll("[|?*<\":>+\\[\\]/']", "_");
 
             appExtension = getAppExtension(urlLink).toLowerCase();
-            applicationName = filteredApplicationName + "_" + System.currentTimeMillis() + "_update." + appExtension;
+            apkFileName = filteredApplicationName + "_" + System.currentTimeMillis() + "_update." + appExtension;
 
-            File file = new File(fileDir, applicationName);
+            File file = new File(fileDir, apkFileName);
             if (file.exists()) {
                 file.delete();
             }

@@ -21,7 +21,7 @@ public class ImageHandler {
     /**
      * Banner: loaded as is, the view's scale type fits it.
      */
-    public static void loadImageWithGlideMethod2(Activity activity, String url, ImageView imageView) {
+    public static void loadImageWithGlide(Activity activity, String url, ImageView imageView) {
         Glide.with(activity)
                 .load(url)
                 .into(imageView);
@@ -30,7 +30,7 @@ public class ImageHandler {
     /**
      * Icon: cropped to fill the view, as the list rows load their icons.
      */
-    public static void loadImageWithGlideMethod3(Activity activity, String url, ImageView imageView) {
+    public static void loadImageWithGlideCenterCrop(Activity activity, String url, ImageView imageView) {
         Glide.with(activity)
                 .load(url)
                 .centerCrop()

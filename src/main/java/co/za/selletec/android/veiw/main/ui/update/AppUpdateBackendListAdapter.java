@@ -124,7 +124,7 @@ public class AppUpdateBackendListAdapter extends RecyclerView.Adapter<AppUpdateB
 
                     if (activity != null) {
                         //Load the image.
-                        ImageHandler.loadImageWithGlideMethod3(activity, "https://cdn-proxy.example/apps/app/images/appicons/"+item.getAppIcon(), appIcon);
+                        ImageHandler.loadImageWithGlideCenterCrop(activity, "https://cdn-proxy.example/apps/app/images/appicons/"+item.getAppIcon(), appIcon);
                     }
                 }else {
                     appIcon.setImageResource(R.drawable.logo_red_noboarder);

@@ -63,7 +63,7 @@ class BaseViewHolder extends RecyclerView.ViewHolder {
 
         if (item.getAppIcon() != null && !item.getAppIcon().isEmpty()) {
             if (activity != null) {
-                ImageHandler.loadImageWithGlideMethod3(activity, "https://icons.catalog.example/apps/app/images/appicons/" + item.getAppIcon(), appIcon);
+                ImageHandler.loadImageWithGlideCenterCrop(activity, "https://icons.catalog.example/apps/app/images/appicons/" + item.getAppIcon(), appIcon);
             }
 
         } else {
