@@ -15,6 +15,7 @@ import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
 import co.za.selletec.android.R;
 import co.za.selletec.android.applicationManger.BaseApplication;
+import co.za.selletec.android.applicationManger.URLConstants;
 import co.za.selletec.android.model.backendService.BCallback;
 import co.za.selletec.android.model.backendService.commonCalls.GlobalCommonCalls;
 import co.za.selletec.android.model.beans.Apk;
@@ -67,14 +68,14 @@ public class AppFeedbackActivity extends AppCompatActivity {
 
         Bundle extras = getIntent().getExtras();
         if (extras != null) {
-            packageName = extras.getString("PackageName");
-            String appJson = extras.getString("Application");
+            packageName = extras.getString(URLConstants.PACKAGE_NAME);
+            String appJson = extras.getString(URLConstants.APPLICATION);
             if (appJson != null && !appJson.isEmpty()) {
                 app = new Gson().fromJson(appJson, Application.class);
             } else {
                 app = null;
             }
-            String apkJson = extras.getString("Apk");
+            String apkJson = extras.getString(URLConstants.APK);
             // This tests the Application extra rather than the Apk extra, so apkFeedback follows
             // whether the Application JSON was present.
             if (appJson != null && !appJson.isEmpty()) {

@@ -21,6 +21,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
 import co.za.selletec.android.R;
+import co.za.selletec.android.applicationManger.URLConstants;
 import co.za.selletec.android.model.backendService.BCallback;
 import co.za.selletec.android.model.backendService.commonCalls.GlobalCommonCalls;
 import co.za.selletec.android.model.beans.Application;
@@ -67,7 +68,7 @@ public class SearchActivity extends AppCompatActivity {
         if (extras != null) {
             // When there are no extras, searchQuery stays null and is passed as-is to the search
             // call and the SearchView.
-            searchQuery = extras.getString("SearchQuery");
+            searchQuery = extras.getString(URLConstants.SEARCH_QUERY);
         }
         setContentView(R.layout.activity_search);
         androidx.appcompat.widget.Toolbar toolbar = findViewById(R.id.toolbar);
@@ -121,7 +122,7 @@ public class SearchActivity extends AppCompatActivity {
                     return;
                 }
                 Intent intent = new Intent(SearchActivity.this, AppDetails.class);
-                intent.putExtra("PackageName", backendApp.getPackageName());
+                intent.putExtra(URLConstants.PACKAGE_NAME, backendApp.getPackageName());
                 startActivity(intent);
             }
 

@@ -24,6 +24,7 @@ import co.za.selletec.android.model.backendService.BCallback;
 import co.za.selletec.android.model.backendService.commonCalls.GlobalCommonCalls;
 import co.za.selletec.android.model.beans.Application;
 import co.za.selletec.android.model.beans.GetLastVersion;
+import co.za.selletec.android.model.beans.LastVer;
 import co.za.selletec.android.model.beans.PermissionAccess;
 import co.za.selletec.android.model.beans.PermissionGranted;
 import co.za.selletec.android.model.handler.utilities.DialogHandler;
@@ -101,19 +102,19 @@ public class SplashActivity extends AppCompatActivity {
 					if (statusToShowPopup == null){
 						startActivity(new Intent(SplashActivity.this, Splash2Activity.class), ActivityOptionsCompat.makeSceneTransitionAnimation(
 								SplashActivity.this, new Pair<View, String>(logo, ViewCompat.getTransitionName(logo))).toBundle());
-					}else if (statusToShowPopup == 0){
+					}else if (statusToShowPopup == LastVer.STATUS_POPUP_ALL_DEVICES_CLOSE){
 						startActivity(new Intent(SplashActivity.this, Splash2Activity.class), ActivityOptionsCompat.makeSceneTransitionAnimation(
 								SplashActivity.this, new Pair<View, String>(logo, ViewCompat.getTransitionName(logo))).toBundle());
-					}else if (statusToShowPopup == 1){
+					}else if (statusToShowPopup == LastVer.STATUS_POPUP_ALL_DEVICES_OPEN){
 						popup(lastVersion);
-					}else if (statusToShowPopup == 2){
+					}else if (statusToShowPopup == LastVer.STATUS_POPUP_GMS_ONLY){
 						if (GmsHmsHandler.isHMSAvailable(SplashActivity.this)){
 							startActivity(new Intent(SplashActivity.this, Splash2Activity.class), ActivityOptionsCompat.makeSceneTransitionAnimation(
 									SplashActivity.this, new Pair<View, String>(logo, ViewCompat.getTransitionName(logo))).toBundle());
 						}else{
 							popup(lastVersion);
 						}
-					}else if (statusToShowPopup == 3){
+					}else if (statusToShowPopup == LastVer.STATUS_POPUP_HMS_ONLY){
 						if (GmsHmsHandler.isHMSAvailable(SplashActivity.this)){
 							popup(lastVersion);
 						}else{
@@ -172,7 +173,7 @@ public class SplashActivity extends AppCompatActivity {
 							@Override
 							public void onClick(DialogInterface dialogInterface, int i) {
 								Application application = new Application();
-								application.setId(-1);
+								application.setId(Application.CLOSE_AFTER_UPDATE);
 								application.setAppName("Findorra");
 								permissionHandler = new PermissionHandler();
 								List<PermissionAccess> permissionAccess = new ArrayList<>();
@@ -212,7 +213,7 @@ public class SplashActivity extends AppCompatActivity {
 							@Override
 							public void onClick(DialogInterface dialogInterface, int i) {
 								Application application = new Application();
-								application.setId(-1);
+								application.setId(Application.CLOSE_AFTER_UPDATE);
 								application.setAppName("Findorra");
 								permissionHandler = new PermissionHandler();
 								List<PermissionAccess> permissionAccess = new ArrayList<>();

@@ -25,6 +25,7 @@ import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
 import co.za.selletec.android.R;
 import co.za.selletec.android.applicationManger.GlobalData;
+import co.za.selletec.android.applicationManger.URLConstants;
 import co.za.selletec.android.model.backendService.BCallback;
 import co.za.selletec.android.model.backendService.commonCalls.GlobalCommonCalls;
 import co.za.selletec.android.model.beans.Apk;
@@ -164,9 +165,9 @@ public class AppDetails extends AppCompatActivity {
         urlSent = false;
         Bundle extras = getIntent().getExtras();
         if (extras != null) {
-            packageName = extras.getString("PackageName");
+            packageName = extras.getString(URLConstants.PACKAGE_NAME);
 
-            String jsonApp = extras.getString("Application");
+            String jsonApp = extras.getString(URLConstants.APPLICATION);
             if (jsonApp!= null && !jsonApp.isEmpty()) {
                 Gson gson = new Gson();
                 app = gson.fromJson(jsonApp, Application.class);
@@ -203,7 +204,7 @@ public class AppDetails extends AppCompatActivity {
         setTitle(getString(R.string.app_title_popup));
 
         Window w = getWindow();
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             w.addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
             w.clearFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
             w.setStatusBarColor(getResources().getColor(R.color.red_level_5));
@@ -363,14 +364,14 @@ public class AppDetails extends AppCompatActivity {
         tempIssueList = new ArrayList<>();
         tempIssueList.clear();
 
-        tempIssueList.add(new IssueListItem(0, R.drawable.issue_map, getString(R.string.map)));
-        tempIssueList.add(new IssueListItem(1, R.drawable.issue_location, getString(R.string.location)));
-        tempIssueList.add(new IssueListItem(2, R.drawable.issue_push_notification, getString(R.string.push_notification)));
-        tempIssueList.add(new IssueListItem(3, R.drawable.issue_account, getString(R.string.account_sign_in)));
-        tempIssueList.add(new IssueListItem(4, R.drawable.issue_analytics, getString(R.string.analytics)));
-        tempIssueList.add(new IssueListItem(5, R.drawable.issue_ads, getString(R.string.ads)));
-        tempIssueList.add(new IssueListItem(6, R.drawable.issue_in_app_purchases, getString(R.string.in_app_purchases)));
-        tempIssueList.add(new IssueListItem(7, R.drawable.issue_wallet, getString(R.string.analytics)));
+        tempIssueList.add(new IssueListItem(IssueListItem.MAP, R.drawable.issue_map, getString(R.string.map)));
+        tempIssueList.add(new IssueListItem(IssueListItem.LOCATION, R.drawable.issue_location, getString(R.string.location)));
+        tempIssueList.add(new IssueListItem(IssueListItem.PUSH_NOTIFICATION, R.drawable.issue_push_notification, getString(R.string.push_notification)));
+        tempIssueList.add(new IssueListItem(IssueListItem.ACCOUNT_SIGN_IN, R.drawable.issue_account, getString(R.string.account_sign_in)));
+        tempIssueList.add(new IssueListItem(IssueListItem.ANALYTICS, R.drawable.issue_analytics, getString(R.string.analytics)));
+        tempIssueList.add(new IssueListItem(IssueListItem.ADS, R.drawable.issue_ads, getString(R.string.ads)));
+        tempIssueList.add(new IssueListItem(IssueListItem.IN_APP_PURCHASES, R.drawable.issue_in_app_purchases, getString(R.string.in_app_purchases)));
+        tempIssueList.add(new IssueListItem(IssueListItem.WALLET, R.drawable.issue_wallet, getString(R.string.analytics)));
 
         if (tempIssueList != null) {
             if (tempIssueList.size() > 0) {
@@ -463,12 +464,12 @@ public class AppDetails extends AppCompatActivity {
             @Override
             public void onClick(View view) {
                 Intent intent = new Intent(AppDetails.this, AppFeedbackActivity.class);
-                intent.putExtra("PackageName", app.getPackageName());
+                intent.putExtra(URLConstants.PACKAGE_NAME, app.getPackageName());
                 Gson gson = new Gson();
                 String json = gson.toJson(app);
-                intent.putExtra("Application", json);
+                intent.putExtra(URLConstants.APPLICATION, json);
                 json = gson.toJson(apkFeedback);
-                intent.putExtra("Apk", json);
+                intent.putExtra(URLConstants.APK, json);
                 startActivity(intent);
             }
         });
@@ -1184,37 +1185,37 @@ public class AppDetails extends AppCompatActivity {
 
     private int getIssueIcon(long issueId) {
 
-        if (issueId == (long) 1) {
+        if (issueId == 1) {
             return R.drawable.issue_push_notification;
-        } else if (issueId == (long) 2) {
+        } else if (issueId == 2) {
             return R.drawable.issue_map;
-        } else if (issueId == (long) 3) {
+        } else if (issueId == 3) {
             return R.drawable.issue_location;
-        } else if (issueId == (long) 4) {
+        } else if (issueId == 4) {
             return R.drawable.issue_account;
-        } else if (issueId == (long) 5) {
+        } else if (issueId == 5) {
             return R.drawable.issue_ads;
-        } else if (issueId == (long) 6) {
+        } else if (issueId == 6) {
             return R.drawable.issue_analytics;
-        } else if (issueId == (long) 7) {
+        } else if (issueId == 7) {
             return R.drawable.issue_in_app_purchases;
-        } else if (issueId == (long) 8) {
+        } else if (issueId == 8) {
             return R.drawable.issue_scan;
-        } else if (issueId == (long) 9) {
+        } else if (issueId == 9) {
             return R.drawable.issue_wallet;
-        } else if (issueId == (long) 10) {
+        } else if (issueId == 10) {
             return R.drawable.issue_app_crash;
-        } else if (issueId == (long) 11) {
+        } else if (issueId == 11) {
             return R.drawable.issue_app_crash;
-        } else if (issueId == (long) 12) {
+        } else if (issueId == 12) {
             return R.drawable.issue_account;
-        } else if (issueId == (long) 13) {
+        } else if (issueId == 13) {
             return R.drawable.issue_account;
-        } else if (issueId == (long) 14) {
+        } else if (issueId == 14) {
             return R.drawable.issue_account;
-        } else if (issueId == (long) 15) {
+        } else if (issueId == 15) {
             return R.drawable.issue_app_crash;
-        } else if (issueId == (long) 16) {
+        } else if (issueId == 16) {
             return R.drawable.issue_google_play;
         }
         return R.drawable.issue_findorra;

@@ -14,6 +14,7 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import co.za.selletec.android.R;
+import co.za.selletec.android.applicationManger.URLConstants;
 import co.za.selletec.android.model.beans.Application;
 import co.za.selletec.android.model.beans.Category;
 import co.za.selletec.android.model.beans.GetAppListItem;
@@ -128,8 +129,8 @@ public class GetAppListAdapter extends RecyclerView.Adapter<GetAppListAdapter.ba
                         Intent intent = new Intent(activity, AppListActivity.class);
 
                         Category category = application.getAppCategoryLookupId();
-                        intent.putExtra("CategoryId", category.getId());
-                        intent.putExtra("Category", new Gson().toJson(category));
+                        intent.putExtra(URLConstants.CATEGORY_ID, category.getId());
+                        intent.putExtra(URLConstants.CATEGORY, new Gson().toJson(category));
 
                         activity.startActivity(intent);
                     } else if (item.getId() == 3) {

@@ -11,6 +11,7 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import co.za.selletec.android.R;
+import co.za.selletec.android.applicationManger.URLConstants;
 import co.za.selletec.android.model.beans.Application;
 import co.za.selletec.android.model.handler.utilities.ApplicationHandler;
 import co.za.selletec.android.model.handler.utilities.ObservableHandler;
@@ -101,8 +102,8 @@ public class SimilarAppListAdapter extends RecyclerView.Adapter<SimilarAppListAd
                 public void onClick(View v) {
                     Application application = item;
                     Intent intent = new Intent(activity, AppDetails.class);
-                    intent.putExtra("PackageName", application.getPackageName());
-                    intent.putExtra("Application", new Gson().toJson(application));
+                    intent.putExtra(URLConstants.PACKAGE_NAME, application.getPackageName());
+                    intent.putExtra(URLConstants.APPLICATION, new Gson().toJson(application));
                     activity.startActivity(intent);
                 }
             });

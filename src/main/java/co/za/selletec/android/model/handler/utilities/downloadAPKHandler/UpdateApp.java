@@ -133,7 +133,7 @@ public class UpdateApp extends AsyncTask<String, Integer, String> {
             input.close();
 
             // Installation is only started on API 21 and above
-            if (Build.VERSION.SDK_INT >= 21){
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP){
                 new InstallApplicationHandler(activity, file, appExtension);
             }
 
@@ -210,7 +210,7 @@ public class UpdateApp extends AsyncTask<String, Integer, String> {
         } else {
             Toast.makeText(activity, "File downloaded", Toast.LENGTH_SHORT).show();
 
-            if (application.getId() == -1) {
+            if (application.getId() == Application.CLOSE_AFTER_UPDATE) {
                 activity.finish();
             }
         }
