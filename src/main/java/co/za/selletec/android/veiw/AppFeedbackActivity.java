@@ -91,14 +91,14 @@ public class AppFeedbackActivity extends AppCompatActivity {
             setTitle("App Feedback: " + app.getAppName());
         }
 
-        swipeRefresh = (SwipeRefreshLayout) findViewById(R.id.swipe_refresh_layout);
-        feedbackListContainer = (RelativeLayout) findViewById(R.id.feedback_list_container);
-        feedbackListStatusContainer = (RelativeLayout) findViewById(R.id.feedback_list_status_container);
-        feedbackListRecyclerviewContainer = (RelativeLayout) findViewById(R.id.feedback_list_recyclerview_container);
-        feedbackListRecyclerView = (RecyclerView) findViewById(R.id.feedback_list_recycler_view);
+        swipeRefresh = findViewById(R.id.swipe_refresh_layout);
+        feedbackListContainer = findViewById(R.id.feedback_list_container);
+        feedbackListStatusContainer = findViewById(R.id.feedback_list_status_container);
+        feedbackListRecyclerviewContainer = findViewById(R.id.feedback_list_recyclerview_container);
+        feedbackListRecyclerView = findViewById(R.id.feedback_list_recycler_view);
 
-        feedbackTextEditor = (EditText) findViewById(R.id.feedback_text_editor);
-        feedbackSendIcon = (ImageView) findViewById(R.id.feedback_send_icon);
+        feedbackTextEditor = findViewById(R.id.feedback_text_editor);
+        feedbackSendIcon = findViewById(R.id.feedback_send_icon);
 
         swipeRefresh.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
             @Override

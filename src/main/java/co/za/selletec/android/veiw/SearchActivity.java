@@ -232,8 +232,7 @@ public class SearchActivity extends AppCompatActivity {
                             // This removes the null placeholder added in onLoadMore. It runs even
                             // when the request fails, so the loading row never stays on screen.
                             tempAppList.remove(tempAppList.size() - 1);
-                            int scrollPosition = tempAppList.size();
-                            appListAdapter.notifyItemRemoved(scrollPosition);
+                            appListAdapter.notifyItemRemoved(tempAppList.size());
                             appListAdapter.setLoaded();
                         }
 

@@ -482,9 +482,7 @@ public class AppDetails extends AppCompatActivity {
             public void response(boolean status, Object call) {
                 if (status) {
                     GetByPackageName getByPackageName = (GetByPackageName) call;
-                    Application newApp = getByPackageName.getApplications().get(0);
-
-                    app = newApp;
+                    app = getByPackageName.getApplications().get(0);
                     updateUI(app);
 
                     tempSimilarAppList.clear();
@@ -638,13 +636,6 @@ public class AppDetails extends AppCompatActivity {
             return;
         }
 
-        Apk apk = this.apkFeedback;
-
-        Integer apkId = 0;
-        if (apk != null) {
-            apkId = apk.getId();
-        }
-
         GlobalCommonCalls.getAppFeedbacks(AppDetails.this, 1, 4, appId, new BCallback() {
             @Override
             public void response(boolean status, Object call) {
@@ -766,7 +757,6 @@ public class AppDetails extends AppCompatActivity {
             }
         }
 
-        final boolean isAppInstalled = installed;
         // Status 0 = preparing, 1 = downloading, 2 = finished; one observer a screen, the last
         // updateUI's, removed when the screen is destroyed
         GlobalData.getDownloadingApplicationObserver().deleteObserver(downloadObserver);
@@ -810,7 +800,7 @@ public class AppDetails extends AppCompatActivity {
             @Override
             public void onClick(View view) {
 
-                if (isAppInstalled) {
+                if (installed) {
                     Intent i = getPackageManager().getLaunchIntentForPackage(app.getPackageName());
                     if (i != null) {
                         startActivity(i);
@@ -902,7 +892,7 @@ public class AppDetails extends AppCompatActivity {
             if (apk != null) {
                 if (apk.getApkVersion() != null && !apk.getApkVersion().isEmpty()) {
                     appVersion.setVisibility(View.VISIBLE);
-                    if (isAppInstalled) {
+                    if (installed) {
                         appVersion.setText("Ver. " + apk.getApkVersion() + "\nCurrent Ver. " + installedVersion);
                     } else {
                         appVersion.setText("Ver. " + apk.getApkVersion());

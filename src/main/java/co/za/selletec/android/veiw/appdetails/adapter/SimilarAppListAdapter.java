@@ -100,10 +100,9 @@ public class SimilarAppListAdapter extends RecyclerView.Adapter<SimilarAppListAd
             itemView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    Application application = item;
                     Intent intent = new Intent(activity, AppDetails.class);
-                    intent.putExtra(URLConstants.PACKAGE_NAME, application.getPackageName());
-                    intent.putExtra(URLConstants.APPLICATION, new Gson().toJson(application));
+                    intent.putExtra(URLConstants.PACKAGE_NAME, item.getPackageName());
+                    intent.putExtra(URLConstants.APPLICATION, new Gson().toJson(item));
                     activity.startActivity(intent);
                 }
             });
