@@ -62,8 +62,9 @@ public class Splash2Activity extends AppCompatActivity {
             appDownload.setText("Total applications downloaded " +
                     NumberFormat.getNumberInstance(Locale.US).format(GlobalData.lastVersion.getTotalDownload()));
         }
-        // A background thread sleeps for 1000 ms, then starts MainActivity in a new, cleared task
-        // and closes this screen and its affinity stack.
+        // A background thread sleeps for 1000 ms, then starts MainActivity with NEW_TASK and
+        // CLEAR_TOP (activities above an existing MainActivity are closed, the task itself is not
+        // cleared) and closes this screen and its affinity stack.
         Thread logoTimer = new Thread() {
             public void run() {
                 try {

@@ -88,10 +88,10 @@ public class FaqListAdapter extends RecyclerView.Adapter<FaqListAdapter.baseView
                 } else if (2 == item.getType()) {
                     question.setVisibility(View.GONE);
                     answer.setVisibility(View.GONE);
-                    // Any other type changes no view, so a recycled row keeps whatever the
-                    // previous row showed.
                     line.setVisibility(View.VISIBLE);
                 }
+                // Any other type changes no view, so a recycled row keeps whatever the
+                // previous row showed.
             } else {
                 // Empty data hides everything and leaves a blank row.
                 question.setVisibility(View.GONE);

@@ -54,8 +54,8 @@ public class GetAppListAdapter extends RecyclerView.Adapter<GetAppListAdapter.ba
 
     @Override
     public void onBindViewHolder(baseViewHolder holder, int position) {
-        // Unlike the other adapters, only the list, the position and the permission handler are
-        // passed to bind.
+        // Unlike the other adapters, only the activity, the list, the position and the permission
+        // handler are passed to bind.
         holder.bind(activity, list, position, permissionHandler);
     }
 
