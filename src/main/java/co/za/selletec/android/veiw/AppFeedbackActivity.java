@@ -15,6 +15,7 @@ import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
 import co.za.selletec.android.R;
 import co.za.selletec.android.applicationManger.BaseApplication;
+import co.za.selletec.android.applicationManger.URLConstants;
 import co.za.selletec.android.model.backendService.BCallback;
 import co.za.selletec.android.model.backendService.commonCalls.GlobalCommonCalls;
 import co.za.selletec.android.model.beans.Apk;
@@ -67,18 +68,18 @@ public class AppFeedbackActivity extends AppCompatActivity {
 
         Bundle extras = getIntent().getExtras();
         if (extras != null) {
-            packageName = extras.getString("PackageName");
-            String appJason = extras.getString("Application");
-            if (appJason != null && !appJason.isEmpty()) {
-                app = new Gson().fromJson(appJason, Application.class);
+            packageName = extras.getString(URLConstants.PACKAGE_NAME);
+            String appJson = extras.getString(URLConstants.APPLICATION);
+            if (appJson != null && !appJson.isEmpty()) {
+                app = new Gson().fromJson(appJson, Application.class);
             } else {
                 app = null;
             }
-            String apkJason = extras.getString("Apk");
+            String apkJson = extras.getString(URLConstants.APK);
             // This tests the Application extra rather than the Apk extra, so apkFeedback follows
             // whether the Application JSON was present.
-            if (appJason != null && !appJason.isEmpty()) {
-                apkFeedback = new Gson().fromJson(apkJason, Apk.class);
+            if (appJson != null && !appJson.isEmpty()) {
+                apkFeedback = new Gson().fromJson(apkJson, Apk.class);
             } else {
                 apkFeedback = null;
             }
@@ -90,14 +91,14 @@ public class AppFeedbackActivity extends AppCompatActivity {
             setTitle("App Feedback: " + app.getAppName());
         }
 
-        swipeRefresh = (SwipeRefreshLayout) findViewById(R.id.swipe_refresh_layout);
-        feedbackListContainer = (RelativeLayout) findViewById(R.id.feedback_list_container);
-        feedbackListStatusContainer = (RelativeLayout) findViewById(R.id.feedback_list_status_container);
-        feedbackListRecyclerviewContainer = (RelativeLayout) findViewById(R.id.feedback_list_recyclerview_container);
-        feedbackListRecyclerView = (RecyclerView) findViewById(R.id.feedback_list_recycler_view);
+        swipeRefresh = findViewById(R.id.swipe_refresh_layout);
+        feedbackListContainer = findViewById(R.id.feedback_list_container);
+        feedbackListStatusContainer = findViewById(R.id.feedback_list_status_container);
+        feedbackListRecyclerviewContainer = findViewById(R.id.feedback_list_recyclerview_container);
+        feedbackListRecyclerView = findViewById(R.id.feedback_list_recycler_view);
 
-        feedbackTextEditor = (EditText) findViewById(R.id.feedback_text_editor);
-        feedbackSendIcon = (ImageView) findViewById(R.id.feedback_send_icon);
+        feedbackTextEditor = findViewById(R.id.feedback_text_editor);
+        feedbackSendIcon = findViewById(R.id.feedback_send_icon);
 
         swipeRefresh.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
             @Override

@@ -21,6 +21,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
 import co.za.selletec.android.R;
+import co.za.selletec.android.applicationManger.URLConstants;
 import co.za.selletec.android.model.backendService.BCallback;
 import co.za.selletec.android.model.backendService.commonCalls.GlobalCommonCalls;
 import co.za.selletec.android.model.beans.Application;
@@ -67,7 +68,7 @@ public class SearchActivity extends AppCompatActivity {
         if (extras != null) {
             // When there are no extras, searchQuery stays null and is passed as-is to the search
             // call and the SearchView.
-            searchQuery = extras.getString("SearchQuery");
+            searchQuery = extras.getString(URLConstants.SEARCH_QUERY);
         }
         setContentView(R.layout.activity_search);
         androidx.appcompat.widget.Toolbar toolbar = findViewById(R.id.toolbar);
@@ -121,7 +122,7 @@ public class SearchActivity extends AppCompatActivity {
                     return;
                 }
                 Intent intent = new Intent(SearchActivity.this, AppDetails.class);
-                intent.putExtra("PackageName", backendApp.getPackageName());
+                intent.putExtra(URLConstants.PACKAGE_NAME, backendApp.getPackageName());
                 startActivity(intent);
             }
 
@@ -202,7 +203,7 @@ public class SearchActivity extends AppCompatActivity {
         GlobalCommonCalls.search(SearchActivity.this, currentPage + 1, 20, searchQuery,
                 new BCallback() {
                     @Override
-                    public void response(boolean replay, Object data) {
+                    public void response(boolean isSuccess, Object data) {
                         if (fullLoad != fullLoads) {
                             return;
                         }
@@ -231,12 +232,11 @@ public class SearchActivity extends AppCompatActivity {
                             // This removes the null placeholder added in onLoadMore. It runs even
                             // when the request fails, so the loading row never stays on screen.
                             tempAppList.remove(tempAppList.size() - 1);
-                            int scrollPosition = tempAppList.size();
-                            appListAdapter.notifyItemRemoved(scrollPosition);
+                            appListAdapter.notifyItemRemoved(tempAppList.size());
                             appListAdapter.setLoaded();
                         }
 
-                        if (replay) {
+                        if (isSuccess) {
                             ApplicationSearch applicationSearch = (ApplicationSearch) data;
                             // Page and total come from the response metadata, so the next
                             // load-more and the completion check follow the server's numbers.

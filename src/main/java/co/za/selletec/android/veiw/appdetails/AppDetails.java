@@ -25,6 +25,7 @@ import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
 import co.za.selletec.android.R;
 import co.za.selletec.android.applicationManger.GlobalData;
+import co.za.selletec.android.applicationManger.URLConstants;
 import co.za.selletec.android.model.backendService.BCallback;
 import co.za.selletec.android.model.backendService.commonCalls.GlobalCommonCalls;
 import co.za.selletec.android.model.beans.Apk;
@@ -164,9 +165,9 @@ public class AppDetails extends AppCompatActivity {
         urlSent = false;
         Bundle extras = getIntent().getExtras();
         if (extras != null) {
-            packageName = extras.getString("PackageName");
+            packageName = extras.getString(URLConstants.PACKAGE_NAME);
 
-            String jsonApp = extras.getString("Application");
+            String jsonApp = extras.getString(URLConstants.APPLICATION);
             if (jsonApp!= null && !jsonApp.isEmpty()) {
                 Gson gson = new Gson();
                 app = gson.fromJson(jsonApp, Application.class);
@@ -203,7 +204,7 @@ public class AppDetails extends AppCompatActivity {
         setTitle(getString(R.string.app_title_popup));
 
         Window w = getWindow();
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             w.addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
             w.clearFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
             w.setStatusBarColor(getResources().getColor(R.color.red_level_5));
@@ -319,9 +320,9 @@ public class AppDetails extends AppCompatActivity {
             appImageListRecyclerviewContainer.setVisibility(View.GONE);
         }
 
-        AppImageListAdapter mAdapter = new AppImageListAdapter(AppDetails.this, tempAppImageList, R.layout.cell_list_image_app, new ObservableHandler());
+        AppImageListAdapter appImageListAdapter = new AppImageListAdapter(AppDetails.this, tempAppImageList, R.layout.cell_list_image_app, new ObservableHandler());
         appImageListRecyclerView.setLayoutManager(new LinearLayoutManager(AppDetails.this, RecyclerView.HORIZONTAL, false));
-        appImageListRecyclerView.setAdapter(mAdapter);
+        appImageListRecyclerView.setAdapter(appImageListAdapter);
 
         getAppList = new ArrayList<>();
         tempGetAppList = new ArrayList<>();
@@ -363,14 +364,14 @@ public class AppDetails extends AppCompatActivity {
         tempIssueList = new ArrayList<>();
         tempIssueList.clear();
 
-        tempIssueList.add(new IssueListItem(0, R.drawable.issue_map, getString(R.string.map)));
-        tempIssueList.add(new IssueListItem(1, R.drawable.issue_location, getString(R.string.location)));
-        tempIssueList.add(new IssueListItem(2, R.drawable.issue_push_notification, getString(R.string.push_notification)));
-        tempIssueList.add(new IssueListItem(3, R.drawable.issue_account, getString(R.string.account_sign_in)));
-        tempIssueList.add(new IssueListItem(4, R.drawable.issue_analytics, getString(R.string.analytics)));
-        tempIssueList.add(new IssueListItem(5, R.drawable.issue_ads, getString(R.string.ads)));
-        tempIssueList.add(new IssueListItem(6, R.drawable.issue_in_app_purchases, getString(R.string.in_app_purchases)));
-        tempIssueList.add(new IssueListItem(7, R.drawable.issue_wallet, getString(R.string.analytics)));
+        tempIssueList.add(new IssueListItem(IssueListItem.MAP, R.drawable.issue_map, getString(R.string.map)));
+        tempIssueList.add(new IssueListItem(IssueListItem.LOCATION, R.drawable.issue_location, getString(R.string.location)));
+        tempIssueList.add(new IssueListItem(IssueListItem.PUSH_NOTIFICATION, R.drawable.issue_push_notification, getString(R.string.push_notification)));
+        tempIssueList.add(new IssueListItem(IssueListItem.ACCOUNT_SIGN_IN, R.drawable.issue_account, getString(R.string.account_sign_in)));
+        tempIssueList.add(new IssueListItem(IssueListItem.ANALYTICS, R.drawable.issue_analytics, getString(R.string.analytics)));
+        tempIssueList.add(new IssueListItem(IssueListItem.ADS, R.drawable.issue_ads, getString(R.string.ads)));
+        tempIssueList.add(new IssueListItem(IssueListItem.IN_APP_PURCHASES, R.drawable.issue_in_app_purchases, getString(R.string.in_app_purchases)));
+        tempIssueList.add(new IssueListItem(IssueListItem.WALLET, R.drawable.issue_wallet, getString(R.string.analytics)));
 
         if (tempIssueList != null) {
             if (tempIssueList.size() > 0) {
@@ -463,12 +464,12 @@ public class AppDetails extends AppCompatActivity {
             @Override
             public void onClick(View view) {
                 Intent intent = new Intent(AppDetails.this, AppFeedbackActivity.class);
-                intent.putExtra("PackageName", app.getPackageName());
+                intent.putExtra(URLConstants.PACKAGE_NAME, app.getPackageName());
                 Gson gson = new Gson();
                 String json = gson.toJson(app);
-                intent.putExtra("Application", json);
+                intent.putExtra(URLConstants.APPLICATION, json);
                 json = gson.toJson(apkFeedback);
-                intent.putExtra("Apk", json);
+                intent.putExtra(URLConstants.APK, json);
                 startActivity(intent);
             }
         });
@@ -481,9 +482,7 @@ public class AppDetails extends AppCompatActivity {
             public void response(boolean status, Object call) {
                 if (status) {
                     GetByPackageName getByPackageName = (GetByPackageName) call;
-                    Application newApp = getByPackageName.getApplications().get(0);
-
-                    app = newApp;
+                    app = getByPackageName.getApplications().get(0);
                     updateUI(app);
 
                     tempSimilarAppList.clear();
@@ -637,13 +636,6 @@ public class AppDetails extends AppCompatActivity {
             return;
         }
 
-        Apk apk = this.apkFeedback;
-
-        Integer apkId = 0;
-        if (apk != null) {
-            apkId = apk.getId();
-        }
-
         GlobalCommonCalls.getAppFeedbacks(AppDetails.this, 1, 4, appId, new BCallback() {
             @Override
             public void response(boolean status, Object call) {
@@ -765,7 +757,6 @@ public class AppDetails extends AppCompatActivity {
             }
         }
 
-        final boolean isAppInstalled = installed;
         // Status 0 = preparing, 1 = downloading, 2 = finished; one observer a screen, the last
         // updateUI's, removed when the screen is destroyed
         GlobalData.getDownloadingApplicationObserver().deleteObserver(downloadObserver);
@@ -809,7 +800,7 @@ public class AppDetails extends AppCompatActivity {
             @Override
             public void onClick(View view) {
 
-                if (isAppInstalled) {
+                if (installed) {
                     Intent i = getPackageManager().getLaunchIntentForPackage(app.getPackageName());
                     if (i != null) {
                         startActivity(i);
@@ -854,8 +845,8 @@ public class AppDetails extends AppCompatActivity {
         uninstallButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                Uri sd = Uri.parse("package:" + app.getPackageName());
-                Intent intent = new Intent(Intent.ACTION_DELETE, sd);
+                Uri packageUri = Uri.parse("package:" + app.getPackageName());
+                Intent intent = new Intent(Intent.ACTION_DELETE, packageUri);
                 startActivity(intent);
             }
         });
@@ -867,7 +858,7 @@ public class AppDetails extends AppCompatActivity {
         }
 
         if (app.getAppBannerImage() != null && !app.getAppBannerImage().isEmpty()) {
-            ImageHandler.loadImageWithGlideMethod2(AppDetails.this, "https://proxy.catalog-host.example/apps/app/images/banner/" + app.getAppBannerImage(), applicationBanner);
+            ImageHandler.loadImageWithGlide(AppDetails.this, "https://proxy.catalog-host.example/apps/app/images/banner/" + app.getAppBannerImage(), applicationBanner);
         } else {
             applicationBanner.setImageResource(0);
         }
@@ -901,7 +892,7 @@ public class AppDetails extends AppCompatActivity {
             if (apk != null) {
                 if (apk.getApkVersion() != null && !apk.getApkVersion().isEmpty()) {
                     appVersion.setVisibility(View.VISIBLE);
-                    if (isAppInstalled) {
+                    if (installed) {
                         appVersion.setText("Ver. " + apk.getApkVersion() + "\nCurrent Ver. " + installedVersion);
                     } else {
                         appVersion.setText("Ver. " + apk.getApkVersion());
@@ -999,11 +990,11 @@ public class AppDetails extends AppCompatActivity {
                     for (int i = 0; i < apkIssue.getIssues().size(); i++) {
 
                         Issue issue = apkIssue.getIssues().get(i);
-                        int availableIndex = checkIssueCollectionAvailable(issue, issueCollectionList);
+                        int availableIndex = findIssueCollectionIndex(issue, issueCollectionList);
                         if (availableIndex == -1) {
                             issueCollectionList.add(new IssueCollection(issue.getIssueType().getId(), issue.getIssueType().getAppIssueType(), issue));
                         } else {
-                            issueCollectionList.get(availableIndex).setIssue(issue);
+                            issueCollectionList.get(availableIndex).addIssue(issue);
                         }
                     }
 
@@ -1040,23 +1031,23 @@ public class AppDetails extends AppCompatActivity {
         }
     }
 
-    private int checkIssueCollectionAvailable(Issue apkIssue, List<IssueCollection> issueCollectionList) {
+    private int findIssueCollectionIndex(Issue issue, List<IssueCollection> issueCollectionList) {
         for (int i = 0; i < issueCollectionList.size(); i++) {
             IssueCollection issueCollection = issueCollectionList.get(i);
-            if (apkIssue.getIssueType().getId() == issueCollection.getIssueID()) {
+            if (issue.getIssueType().getId() == issueCollection.getIssueID()) {
                 return i;
             }
         }
         return -1;
     }
 
-    private Apk getAPK(Application app, boolean isProjectDev) {
+    private Apk getAPK(Application app, boolean includeTesting) {
         if (app.getApks() != null) {
             app.setApks(apkSortVerList(app.getApks(), true));
             for (int i = app.getApks().size() - 1; i >= 0; i--) {
                 Apk apk = app.getApks().get(i);
 
-                if (apk.getApproved() && (apk.getApkStatusLookupId() != 2 || isProjectDev) && (apk.getBit32() != null)) {
+                if (apk.getApproved() && (apk.getApkStatusLookupId() != 2 || includeTesting) && (apk.getBit32() != null)) {
                     if (isProcessor32Bit()) {
                         if (apk.getBit32()) {
                             return apk;
@@ -1091,12 +1082,12 @@ public class AppDetails extends AppCompatActivity {
             Collections.sort(apkList, new Comparator<Apk>() {
                 @Override
                 public int compare(Apk o1, Apk o2) {
-                    long apk1 = NumbersUtilitiesHandler.toDigit(o1.getApkVersion());
-                    long apk2 = NumbersUtilitiesHandler.toDigit(o2.getApkVersion());
+                    long version1 = NumbersUtilitiesHandler.toDigit(o1.getApkVersion());
+                    long version2 = NumbersUtilitiesHandler.toDigit(o2.getApkVersion());
                     if (ascending) {
-                        return Long.valueOf(apk1).compareTo(apk2);
+                        return Long.valueOf(version1).compareTo(version2);
                     } else {
-                        return Long.valueOf(apk2).compareTo(apk1);
+                        return Long.valueOf(version2).compareTo(version1);
                     }
                 }
             });
@@ -1184,37 +1175,37 @@ public class AppDetails extends AppCompatActivity {
 
     private int getIssueIcon(long issueId) {
 
-        if (issueId == (long) 1) {
+        if (issueId == 1) {
             return R.drawable.issue_push_notification;
-        } else if (issueId == (long) 2) {
+        } else if (issueId == 2) {
             return R.drawable.issue_map;
-        } else if (issueId == (long) 3) {
+        } else if (issueId == 3) {
             return R.drawable.issue_location;
-        } else if (issueId == (long) 4) {
+        } else if (issueId == 4) {
             return R.drawable.issue_account;
-        } else if (issueId == (long) 5) {
+        } else if (issueId == 5) {
             return R.drawable.issue_ads;
-        } else if (issueId == (long) 6) {
+        } else if (issueId == 6) {
             return R.drawable.issue_analytics;
-        } else if (issueId == (long) 7) {
+        } else if (issueId == 7) {
             return R.drawable.issue_in_app_purchases;
-        } else if (issueId == (long) 8) {
+        } else if (issueId == 8) {
             return R.drawable.issue_scan;
-        } else if (issueId == (long) 9) {
+        } else if (issueId == 9) {
             return R.drawable.issue_wallet;
-        } else if (issueId == (long) 10) {
+        } else if (issueId == 10) {
             return R.drawable.issue_app_crash;
-        } else if (issueId == (long) 11) {
+        } else if (issueId == 11) {
             return R.drawable.issue_app_crash;
-        } else if (issueId == (long) 12) {
+        } else if (issueId == 12) {
             return R.drawable.issue_account;
-        } else if (issueId == (long) 13) {
+        } else if (issueId == 13) {
             return R.drawable.issue_account;
-        } else if (issueId == (long) 14) {
+        } else if (issueId == 14) {
             return R.drawable.issue_account;
-        } else if (issueId == (long) 15) {
+        } else if (issueId == 15) {
             return R.drawable.issue_app_crash;
-        } else if (issueId == (long) 16) {
+        } else if (issueId == 16) {
             return R.drawable.issue_google_play;
         }
         return R.drawable.issue_findorra;

@@ -14,6 +14,7 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import co.za.selletec.android.R;
+import co.za.selletec.android.applicationManger.URLConstants;
 import co.za.selletec.android.model.beans.Application;
 import co.za.selletec.android.model.beans.Category;
 import co.za.selletec.android.model.beans.GetAppListItem;
@@ -53,8 +54,8 @@ public class GetAppListAdapter extends RecyclerView.Adapter<GetAppListAdapter.ba
 
     @Override
     public void onBindViewHolder(baseViewHolder holder, int position) {
-        // Unlike the other adapters, only the list, the position and the permission handler are
-        // passed to bind.
+        // Unlike the other adapters, only the activity, the list, the position and the permission
+        // handler are passed to bind.
         holder.bind(activity, list, position, permissionHandler);
     }
 
@@ -128,8 +129,8 @@ public class GetAppListAdapter extends RecyclerView.Adapter<GetAppListAdapter.ba
                         Intent intent = new Intent(activity, AppListActivity.class);
 
                         Category category = application.getAppCategoryLookupId();
-                        intent.putExtra("CategoryId", category.getId());
-                        intent.putExtra("Category", new Gson().toJson(category));
+                        intent.putExtra(URLConstants.CATEGORY_ID, category.getId());
+                        intent.putExtra(URLConstants.CATEGORY, new Gson().toJson(category));
 
                         activity.startActivity(intent);
                     } else if (item.getId() == 3) {

@@ -11,6 +11,7 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import co.za.selletec.android.R;
+import co.za.selletec.android.applicationManger.URLConstants;
 import co.za.selletec.android.model.beans.Application;
 import co.za.selletec.android.model.handler.utilities.ApplicationHandler;
 import co.za.selletec.android.model.handler.utilities.ObservableHandler;
@@ -73,7 +74,7 @@ public class SimilarAppListAdapter extends RecyclerView.Adapter<SimilarAppListAd
             // The icon name is appended to a fixed image base URL; a null or empty name falls back
             // to the bundled logo.
             if (item.getAppIcon() != null && !item.getAppIcon().isEmpty()) {
-                ImageHandler.loadImageWithGlideMethod3(activity, "https://proxy-store.example/apps/app/images/appicons/" + item.getAppIcon(), appIcon);
+                ImageHandler.loadImageWithGlideCenterCrop(activity, "https://proxy-store.example/apps/app/images/appicons/" + item.getAppIcon(), appIcon);
             } else {
                 appIcon.setImageResource(R.drawable.logo_red_noboarder);
             }
@@ -99,10 +100,9 @@ public class SimilarAppListAdapter extends RecyclerView.Adapter<SimilarAppListAd
             itemView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    Application application = item;
                     Intent intent = new Intent(activity, AppDetails.class);
-                    intent.putExtra("PackageName", application.getPackageName());
-                    intent.putExtra("Application", new Gson().toJson(application));
+                    intent.putExtra(URLConstants.PACKAGE_NAME, item.getPackageName());
+                    intent.putExtra(URLConstants.APPLICATION, new Gson().toJson(item));
                     activity.startActivity(intent);
                 }
             });
