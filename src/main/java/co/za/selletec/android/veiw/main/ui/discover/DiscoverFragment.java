@@ -241,20 +241,16 @@ public class DiscoverFragment extends Fragment {
                     // Load more: the placeholders go whether or not the page came, and the next
                     // page may be asked for again.
                     tempList.remove(tempList.size() - 1);
-                    int scrollPosition = tempList.size();
-                    adapter.notifyItemRemoved(scrollPosition);
+                    adapter.notifyItemRemoved(tempList.size());
 
                     tempList.remove(tempList.size() - 1);
-                    scrollPosition = tempList.size();
-                    adapter.notifyItemRemoved(scrollPosition);
+                    adapter.notifyItemRemoved(tempList.size());
 
                     tempList.remove(tempList.size() - 1);
-                    scrollPosition = tempList.size();
-                    adapter.notifyItemRemoved(scrollPosition);
+                    adapter.notifyItemRemoved(tempList.size());
 
                     tempList.remove(tempList.size() - 1);
-                    scrollPosition = tempList.size();
-                    adapter.notifyItemRemoved(scrollPosition);
+                    adapter.notifyItemRemoved(tempList.size());
                     adapter.setLoaded();
                 }
                 if (isSuccessful) {

@@ -505,8 +505,7 @@ public class HomeFragment extends Fragment {
                         if (isPaginated) {
                             // drop the loading placeholder
                             tempAppList.remove(tempAppList.size() - 1);
-                            int scrollPosition = tempAppList.size();
-                            appListAdapter.notifyItemRemoved(scrollPosition);
+                            appListAdapter.notifyItemRemoved(tempAppList.size());
                         }
                         GetAllApplications allApplications = (GetAllApplications) response;
                         currentPage = (allApplications.getMeta().getCurrentPage());
