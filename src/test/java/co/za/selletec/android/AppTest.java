@@ -230,7 +230,12 @@ public abstract class AppTest {
 
     /** How many rows the screen's list (recycler_view) holds. */
     static int count(Activity screen) {
-        return ((RecyclerView) screen.findViewById(R.id.recycler_view)).getAdapter().getItemCount();
+        return count(screen, R.id.recycler_view);
+    }
+
+    static int count(Activity activity, int recyclerId) {
+        RecyclerView list = activity.findViewById(recyclerId);
+        return list.getAdapter() == null ? 0 : list.getAdapter().getItemCount();
     }
 
     /** Runs the step with the app's HTTP requests held back (queued, not sent), then lets them go. */

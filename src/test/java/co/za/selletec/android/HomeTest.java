@@ -35,11 +35,6 @@ public class HomeTest extends AppTest {
     private static final String[] BANNERS = {"com.example.chatter", "com.example.mailbox",
             "com.example.paywise", "com.example.blockdrop", "com.example.streambox"};
 
-    private static int count(Activity activity, int recyclerId) {
-        RecyclerView list = activity.findViewById(recyclerId);
-        return list.getAdapter() == null ? 0 : list.getAdapter().getItemCount();
-    }
-
     @Test
     public void rowsShowTheirAppsAndEachMoreOpensItsCategory() {
         MainActivity main = launch(MainActivity.class, null);
